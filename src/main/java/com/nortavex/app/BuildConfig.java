@@ -1,0 +1,9 @@
+package com.nortavex.app;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.nortavex.app";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "3.0.0";
+    public static final int VERSION_CODE = 29;
+}

@@ -1,0 +1,11 @@
+package com.nortavex.app.ui
+
+/**
+ * Default content type for list items: none.
+ */
+internal object DefaultItemKey : Function1<Any?, Any?> {
+  /**
+   * Returning null puts every item in the same content type.
+   */
+  public override fun invoke(obj: Any?) = null
+}

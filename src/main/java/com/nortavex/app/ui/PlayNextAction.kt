@@ -1,0 +1,15 @@
+package com.nortavex.app.ui
+
+import com.nortavex.app.data.Song
+
+/**
+ * Binds the song so a row gets a no-argument callback.
+ */
+private class PlayNextAction(
+    private val onPlayNext: (Song) -> Unit,
+    private val song: Song,
+) : () -> Unit {
+    override fun invoke() {
+        onPlayNext(song)
+    }
+}

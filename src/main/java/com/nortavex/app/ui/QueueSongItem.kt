@@ -1,0 +1,194 @@
+package com.nortavex.app.ui
+
+import androidx.compose.animation.core.FiniteAnimationSpec
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.sourceInformation
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.PointerInputScope
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.zIndex
+
+import com.nortavex.app.data.Song
+
+/**
+ * Composes one upcoming-queue row. Rows are fetched from items, but the move-down bound uses
+ * orderedSongs.
+ */
+class QueueSongItem(
+    private val items: List<Any?>,
+    private val reorderState: QueueDragState,
+    private val placementSpec: FiniteAnimationSpec<IntOffset>,
+    private val orderedSongs: List<Any?>,
+    private val listState: LazyListState,
+    private val latestFinishDragDelegate: State<Any?>,
+    private val onPlaySong: (Song) -> Unit,
+    private val pendingRemovalIdDelegate: MutableState<Long?>,
+    private val onMoveSong: (Song, Int) -> Unit
+) : (LazyItemScope, Int, Composer, Int) -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(
+        `$this$itemsIndexed`: LazyItemScope,
+        index: Int,
+        `$composer`: Composer,
+        `$changed`: Int
+    ) {
+        var `$changed` = `$changed`
+        sourceInformation(`$composer`, "C188@8866L26:LazyDsl.kt#428nma")
+        // A zero here means the caller sent no change info for the scope, so the composer is asked
+        // directly.
+        if ((`$changed` and 6) == 0) {
+            `$changed` = `$changed` or if (`$composer`.changed(`$this$itemsIndexed`)) 4 else 2
+        }
+        // Same check for the index parameter.
+        if ((`$changed` and 48) == 0) {
+            `$changed` = `$changed` or if (`$composer`.changed(index)) 32 else 16
+        }
+        // Skips only when both inputs are reported unchanged and the composer allows skipping.
+        if ((`$changed` and 147) == 146 && `$composer`.skipping) {
+            `$composer`.skipToGroupEnd()
+            return
+        }
+        if (isTraceInProgress()) {
+            traceEventStart(
+                -1091073711,
+                `$changed`,
+                -1,
+                "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:188)"
+            )
+        }
+        // Throws if the entry is not a Song.
+        val song = items[index] as Song
+        `$composer`.startReplaceGroup(292980950)
+        val isDragging = reorderState.draggedSongId != null &&
+            reorderState.draggedSongId == song.id
+        // The dragged row gets no animateItem, so its placement is not animated while it is being
+        // dragged.
+        val animatedItemModifier = if (isDragging) {
+            Modifier
+        } else {
+            with(`$this$itemsIndexed`) {
+                Modifier.animateItem(
+                    fadeInSpec = null,
+                    placementSpec = placementSpec,
+                    fadeOutSpec = null
+                )
+            }
+        }
+        val songIndex = index
+        val songCount = orderedSongs.size
+        // Draws the dragged row above its neighbours.
+        val zIndex = if (isDragging) 1.0f else 0.0f
+        // Each callback is remembered in its own group and rebuilt only when its inputs change
+        `$composer`.startReplaceGroup(-1376004464)
+        // `or` does not short-circuit, so every changed() call runs on each pass and the stored
+        // inputs stay in the same slots.
+        val dragLayerInvalid = `$composer`.changed(isDragging) or `$composer`.changed(listState) or
+            `$composer`.changedInstance(song) or `$composer`.changed(reorderState)
+        var dragLayer = `$composer`.rememberedValue()
+        // Composer.Empty means this slot holds nothing yet, so the value is built even when no
+        // input changed.
+        if (dragLayerInvalid || dragLayer === Composer.Empty) {
+            dragLayer = DragGraphicsLayer(isDragging, listState, reorderState, song)
+            `$composer`.updateRememberedValue(dragLayer)
+        }
+        `$composer`.endReplaceGroup()
+        val dragLayerModifier = animatedItemModifier.zIndex(zIndex).graphicsLayer(
+            dragLayer as GraphicsLayerScope.() -> Unit
+        )
+        `$composer`.startReplaceGroup(-1375988794)
+        val dragGestureInvalid = `$composer`.changed(reorderState) or `$composer`.changedInstance(song) or
+            `$composer`.changed(listState) or `$composer`.changed(latestFinishDragDelegate)
+        var dragGesture = `$composer`.rememberedValue()
+        if (dragGestureInvalid || dragGesture === Composer.Empty) {
+            dragGesture = DragPointerInput(reorderState, song, listState, latestFinishDragDelegate)
+            `$composer`.updateRememberedValue(dragGesture)
+        }
+        `$composer`.endReplaceGroup()
+        // Keys include song.id, so the gesture handler restarts when this row shows another song.
+        val rowModifier = Modifier.pointerInput(
+            reorderState,
+            song.id,
+            dragGesture as suspend PointerInputScope.() -> Unit
+        )
+        `$composer`.startReplaceGroup(-1375950458)
+        val playOnClickInvalid = `$composer`.changed(onPlaySong) or `$composer`.changedInstance(song)
+        var playOnClick = `$composer`.rememberedValue()
+        if (playOnClickInvalid || playOnClick === Composer.Empty) {
+            playOnClick = PlayOnClick(onPlaySong, song)
+            `$composer`.updateRememberedValue(playOnClick)
+        }
+        `$composer`.endReplaceGroup()
+        `$composer`.startReplaceGroup(-1375948752)
+        val onSwipeRemoveInvalid = `$composer`.changed(pendingRemovalIdDelegate) or `$composer`.changedInstance(song)
+        var onSwipeRemove = `$composer`.rememberedValue()
+        if (onSwipeRemoveInvalid || onSwipeRemove === Composer.Empty) {
+            // Only records the id as pending removal.
+            onSwipeRemove = { pendingRemovalIdDelegate.value = song.id }
+            `$composer`.updateRememberedValue(onSwipeRemove)
+        }
+        `$composer`.endReplaceGroup()
+        // The outer group is opened on both branches, so the slot layout stays the same whether or
+        // not the inner group exists.
+        `$composer`.startReplaceGroup(-1375946715)
+        val onMoveUp: (() -> Unit)?
+        if (index > 0) {
+            `$composer`.startReplaceGroup(-1375946230)
+            val onMoveUpInvalid = `$composer`.changed(onMoveSong) or `$composer`.changedInstance(song)
+            var moveUp = `$composer`.rememberedValue()
+            if (onMoveUpInvalid || moveUp === Composer.Empty) {
+                moveUp = { onMoveSong(song, -1) }
+                `$composer`.updateRememberedValue(moveUp)
+            }
+            onMoveUp = moveUp as () -> Unit
+            `$composer`.endReplaceGroup()
+        } else {
+            onMoveUp = null
+        }
+        `$composer`.endReplaceGroup()
+        `$composer`.startReplaceGroup(-1375943943)
+        val onMoveDown: (() -> Unit)?
+        if (index < orderedSongs.lastIndex) {
+            `$composer`.startReplaceGroup(-1375942807)
+            val onMoveDownInvalid = `$composer`.changed(onMoveSong) or `$composer`.changedInstance(song)
+            var moveDown = `$composer`.rememberedValue()
+            if (onMoveDownInvalid || moveDown === Composer.Empty) {
+                moveDown = { onMoveSong(song, 1) }
+                `$composer`.updateRememberedValue(moveDown)
+            }
+            onMoveDown = moveDown as () -> Unit
+            `$composer`.endReplaceGroup()
+        } else {
+            onMoveDown = null
+        }
+        `$composer`.endReplaceGroup()
+        QueueUpcomingSong(
+            song = song,
+            index = songIndex,
+            queueSize = songCount,
+            isDragging = isDragging,
+            dragOffsetLayer = dragLayerModifier,
+            dragGesture = rowModifier,
+            onPlaySong = playOnClick as () -> Unit,
+            onSwipeRemove = onSwipeRemove as () -> Unit,
+            onMoveUp = onMoveUp,
+            onMoveDown = onMoveDown,
+            `$composer` = `$composer`,
+            `$changed` = `$changed` and 112
+        )
+        // Closes the group opened before isDragging.
+        `$composer`.endReplaceGroup()
+        if (isTraceInProgress()) {
+            traceEventEnd()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.nortavex.app.ui
+
+import com.nortavex.app.data.MusicPlaylist
+
+/**
+ * Holds the playlist, but the callback receives only its id.
+ */
+internal class SelectPlaylistAction(
+    private val onSelectedPlaylistChange: (String) -> Unit,
+    private val playlist: MusicPlaylist
+) : () -> Unit {
+
+    override fun invoke() {
+        onSelectedPlaylistChange(playlist.id)
+    }
+}
