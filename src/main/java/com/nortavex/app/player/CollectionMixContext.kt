@@ -1,6 +1,6 @@
 package com.nortavex.app.player
 
-internal data class CollectionMixContext(
+data class CollectionMixContext(
     val source: PlaybackQueueSource,
     val sourceKey: String? = null,
     val songIds: Set<Long>,

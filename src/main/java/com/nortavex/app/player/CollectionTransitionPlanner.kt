@@ -47,10 +47,10 @@ object CollectionTransitionPlanner {
         ) AutoDjPlanner.plan(
             outgoing = reliableOutgoing,
             incoming = reliableIncoming,
-            outgoingDurationMs = limitMs,
+            outgoingEndMs = limitMs,
             incomingDurationMs = incomingDurationMs,
             settings = searchSettings,
-            minimumOutgoingStartMs = earliestTriggerMs
+            earliestTriggerMs = earliestTriggerMs
         )?.let { return Result(it) }
 
         var durationMs = if (custom) {
@@ -120,13 +120,13 @@ object CollectionTransitionPlanner {
             incomingStartMs + durationMs * bpmRate.toDouble() <= incomingDurationMs
 
         val plan = AutoDjPlan(
-            outgoingStartMs = outgoingStartMs,
-            incomingStartMs = incomingStartMs,
+            triggerPositionMs = outgoingStartMs,
+            incomingStartPositionMs = incomingStartMs,
             durationMs = durationMs,
             incomingSpeed = if (synchronized) bpmRate else 1f,
             outgoingBpm = reliableOutgoing?.bpm ?: 120f,
             incomingBpm = reliableIncoming?.bpm ?: 120f,
-            bpmMatched = synchronized
+            synchronized = synchronized
         )
         return Result(
             plan,

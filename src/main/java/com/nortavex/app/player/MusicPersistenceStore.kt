@@ -101,7 +101,7 @@ class MusicPersistenceStore(context: Context) {
                     val accepted = payload.opt("accepted") == true
                     val config = CollectionMixConfig(
                         accepted = accepted,
-                        isEnabled = accepted && payload.opt("enabled") == true,
+                        enabled = accepted && payload.opt("enabled") == true,
                         settings = AutoDjSettings(
                             beats = settingsPayload?.optInt("beats", 16)
                                 ?: 16,

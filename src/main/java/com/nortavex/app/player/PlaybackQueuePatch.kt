@@ -1,4 +1,4 @@
 package com.nortavex.app.player
 
-/** Cambio de la cola: índices de origen y destino y los ids de canciones. */
-data class PlaybackQueuePatch(val fromIndex: Int, val toIndex: Int, val songIds: List<Long>)
+/** Cambio de la cola: reemplaza el tramo startIndex..endExclusive (exclusivo) por songIds. */
+data class PlaybackQueuePatch(val startIndex: Int, val endExclusive: Int, val songIds: List<Long>)
