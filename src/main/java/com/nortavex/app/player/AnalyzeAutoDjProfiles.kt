@@ -2,7 +2,7 @@ package com.nortavex.app.player
 
 import android.net.Uri
 
-private suspend fun MusicService.analyzeAutoDjProfiles(
+internal suspend fun MusicService.analyzeAutoDjProfiles(
     currentUri: Uri,
     durationMs: Long,
     nextUri: Uri,

@@ -2,7 +2,7 @@ package com.nortavex.app.player
 
 import androidx.media3.common.MediaItem
 
-private suspend fun MusicService.analyzePreviewProfiles(
+internal suspend fun MusicService.analyzePreviewProfiles(
     outgoingItem: MediaItem,
     outgoingDuration: Long,
     incomingItem: MediaItem,

@@ -5,5 +5,5 @@ import android.net.Uri
 /**
  * Returns null if the tail profile or its audible end is unavailable.
  */
-private suspend fun MusicService.audibleEnd(currentUri: Uri, durationMs: Long): Long? =
+internal suspend fun MusicService.audibleEnd(currentUri: Uri, durationMs: Long): Long? =
     silenceAnalyzer.tailProfile(currentUri, durationMs)?.audibleEndMs(durationMs)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.delay
  * Polls every 10 ms. Returns false once the auto context changes, playback is cancelled, or the
  * player errors.
  */
-private suspend fun MusicService.awaitIncomingPlaying(
+internal suspend fun MusicService.awaitIncomingPlaying(
     incoming: ExoPlayer,
     outgoing: ExoPlayer,
     currentId: String,

@@ -4,7 +4,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
 
-private suspend fun ExoPlayer.awaitPreparedDuration(): Long? {
+internal suspend fun ExoPlayer.awaitPreparedDuration(): Long? {
     while (playbackState != Player.STATE_READY) {
         // Stops waiting on an error or end, because the player would not reach READY from either.
         if (playerError != null || playbackState == Player.STATE_ENDED) return null

@@ -3,7 +3,7 @@ package com.nortavex.app.player
 import androidx.media3.exoplayer.ExoPlayer
 import kotlinx.coroutines.delay
 
-private suspend fun MusicService.awaitReachedCue(
+internal suspend fun MusicService.awaitReachedCue(
     incoming: ExoPlayer,
     plan: AutoDjPlan,
     outgoing: ExoPlayer,

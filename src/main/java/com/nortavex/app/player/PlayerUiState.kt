@@ -6,7 +6,8 @@ import com.nortavex.app.data.Song
 
 /**
  * visibleSongs caches songs after the hidden-folder and small-audio filters; an empty list means
- * recompute (playableSongs). A null selectedFolderPath shows every folder.
+ * recompute (playableSongs). A null selectedFolderPath shows every folder. queue is the player's
+ * queue in its order and currentIndex the current song's place in it (-1 when there is none).
  */
 data class PlayerUiState(
     val songs: List<Song> = emptyList(),
@@ -22,6 +23,8 @@ data class PlayerUiState(
     val playlists: List<MusicPlaylist> = emptyList(),
     val currentSong: Song? = null,
     val isPlaying: Boolean = false,
+    val queue: List<Song> = emptyList(),
+    val currentIndex: Int = -1,
     val playbackMode: PlaybackMode = PlaybackMode.Ordered,
     val playbackQueueSource: PlaybackQueueSource = PlaybackQueueSource.Songs,
     val playbackQueueSourceKey: String? = null,

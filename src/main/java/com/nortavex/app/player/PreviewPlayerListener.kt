@@ -8,7 +8,7 @@ import androidx.media3.exoplayer.ExoPlayer
  * Stays on one preview player. The identity checks make events from a player that is no longer the
  * current preview outgoing or incoming player do nothing.
  */
-private class PreviewPlayerListener(
+internal class PreviewPlayerListener(
     private val player: ExoPlayer,
     private val service: MusicService,
 ) : Player.Listener {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class AddSongToPlaylistWithAlertAction(
     private val onAddSongToPlaylist: (String, Long) -> Unit,
-    private val transientAlertState: MutableState<TransientAlert>,
+    private val transientAlertState: MutableState<TransientAlert?>,
 ) : (String, Long) -> Unit {
     override fun invoke(playlistId: String, songId: Long) {
         addSongToPlaylistWithAlert(onAddSongToPlaylist, transientAlertState, playlistId, songId)

@@ -5,7 +5,7 @@ import com.nortavex.app.data.Song
 /**
  * The playlist id comes from the caller; the song id is fixed here.
  */
-private class AddToPlaylistAction(
+internal class AddToPlaylistAction(
     private val onAddSongToPlaylist: (String, Long) -> Unit,
     private val song: Song,
 ) : (String) -> Unit {

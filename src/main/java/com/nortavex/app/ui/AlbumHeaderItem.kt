@@ -11,7 +11,7 @@ import com.nortavex.app.player.PlayerUiState
 /**
  * selectedAlbum may be null. It is handed to AlbumDetailHeader unchanged.
  */
-private class AlbumHeaderItem(
+internal class AlbumHeaderItem(
     private val selectedAlbum: MusicGroup?,
     private val uiState: PlayerUiState,
     private val onBack: () -> Unit,
@@ -20,9 +20,9 @@ private class AlbumHeaderItem(
     private val playbackSource: PlaybackQueueSource,
     private val playbackSourceKey: String,
     private val onPlaybackModeChange: (PlaybackMode) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         AlbumDetailHeader(
             group = selectedAlbum,
             playbackMode = uiState.playbackMode,

@@ -35,6 +35,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.DialogProperties
+import com.nortavex.app.BuildConfig
 import com.nortavex.app.update.AppUpdateInfo
 
 /**
@@ -130,7 +131,7 @@ fun AppUpdateDialog(
                         // 18dp arrow and the two 12dp gaps equally, whatever the string lengths.
                         UpdateVersion(
                             label = "Versión instalada",
-                            value = updateInfo.currentVersion,
+                            value = BuildConfig.VERSION_NAME,
                             accent = false,
                             modifier = Modifier.weight(1f),
                         )
@@ -142,7 +143,7 @@ fun AppUpdateDialog(
                         )
                         UpdateVersion(
                             label = "Nueva versión",
-                            value = updateInfo.latestVersion,
+                            value = updateInfo.versionName,
                             accent = true,
                             modifier = Modifier.weight(1f),
                         )

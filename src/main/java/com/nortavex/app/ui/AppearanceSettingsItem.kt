@@ -25,7 +25,7 @@ internal class AppearanceSettingsItem(
         title = "Alto rendimiento",
         subtitle = "Interfaz ligera, sin degradados ni car\u00e1tulas.",
         checked = highPerformanceMode,
-        onChange = onHighPerformanceModeChange,
+        onCheckedChange = onHighPerformanceModeChange,
       )
     }
   }

@@ -11,7 +11,7 @@ import com.nortavex.app.player.PlayerUiState
 /**
  * selectedArtist may be null. It is handed to ArtistDetailHeader unchanged.
  */
-private class ArtistHeaderItem(
+internal class ArtistHeaderItem(
     private val selectedArtist: MusicGroup?,
     private val uiState: PlayerUiState,
     private val onBack: () -> Unit,
@@ -20,9 +20,9 @@ private class ArtistHeaderItem(
     private val playbackSource: PlaybackQueueSource,
     private val playbackSourceKey: String,
     private val onPlaybackModeChange: (PlaybackMode) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         ArtistDetailHeader(
             group = selectedArtist,
             playbackMode = uiState.playbackMode,

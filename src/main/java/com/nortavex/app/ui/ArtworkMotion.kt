@@ -13,10 +13,10 @@ import androidx.compose.ui.unit.dp
 import com.nortavex.app.data.Song
 
 @Composable
-fun AnimatedSongArtwork(song: Song, modifier: Modifier = Modifier, size: Dp = 14.dp) {
+fun AnimatedSongArtwork(song: Song, modifier: Modifier = Modifier, cornerRadius: Dp = 14.dp) {
     // High performance mode shows the artwork without animating changes.
     if (LocalHighPerformanceMode.current) {
-        Artwork(song, modifier, size)
+        Artwork(song, modifier, cornerRadius)
         return
     }
     // Fades only when contentKey changes; a song with no artworkUri is keyed by id, so switching
@@ -28,14 +28,14 @@ fun AnimatedSongArtwork(song: Song, modifier: Modifier = Modifier, size: Dp = 14
         // Only crossfade when the shown artwork actually changes.
         contentKey = { it.artworkUri ?: it.id },
     ) { artworkSong ->
-        Artwork(artworkSong, Modifier.fillMaxSize(), size)
+        Artwork(artworkSong, Modifier.fillMaxSize(), cornerRadius)
     }
 }
 
 @Composable
 fun AnimatedArtworkBackdrop(
     color: Color,
-    appearance: ArtworkAppearance,
+    appearance: ArtworkAppearance?,
     modifier: Modifier = Modifier,
     content: @Composable BoxScope.() -> Unit,
 ) {
@@ -43,7 +43,7 @@ fun AnimatedArtworkBackdrop(
     Box(modifier) {
         if (highPerformance) {
             // matchParentSize fills the size set by content without adding to it.
-            Box(artworkBackground(Modifier.matchParentSize(), color, appearance))
+            Box(Modifier.matchParentSize().artworkBackground(color, appearance))
         } else {
             // Only appearance is crossfaded; a new color shows at once on the current layer.
             Crossfade(
@@ -52,7 +52,7 @@ fun AnimatedArtworkBackdrop(
                 animationSpec = nortaVexMotionSpec(360),
                 label = "Artwork backdrop",
             ) { stableAppearance ->
-                Box(artworkBackground(Modifier.fillMaxSize(), color, stableAppearance))
+                Box(Modifier.fillMaxSize().artworkBackground(color, stableAppearance))
             }
         }
         // Drawn last so it sits above the backdrop and never fades with it.

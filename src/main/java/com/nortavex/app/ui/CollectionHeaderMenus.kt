@@ -9,14 +9,14 @@ import com.nortavex.app.player.SortMode
  * Row content for the collection header. The folder menu is emitted before the sort menu, so it
  * always sits first in the row.
  */
-private class CollectionHeaderMenus(
+internal class CollectionHeaderMenus(
     private val uiState: PlayerUiState,
-    private val onFolderChange: (String) -> Unit,
+    private val onFolderChange: (String?) -> Unit,
     private val onSortModeChange: (SortMode) -> Unit,
     private val selectedFolderName: String?,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(rowScope: RowScope) {
         FolderMenu(
             folders = uiState.folders,
             selectedFolderPath = uiState.selectedFolderPath,

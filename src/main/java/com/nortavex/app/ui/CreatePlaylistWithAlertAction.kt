@@ -9,7 +9,7 @@ import com.nortavex.app.player.PlayerUiState
 internal class CreatePlaylistWithAlertAction(
     private val uiState: PlayerUiState,
     private val onCreatePlaylist: (String) -> Unit,
-    private val transientAlertState: MutableState<TransientAlert>,
+    private val transientAlertState: MutableState<TransientAlert?>,
 ) : (String) -> Boolean {
     override fun invoke(name: String): Boolean =
         createPlaylistWithAlert(uiState, onCreatePlaylist, transientAlertState, name)

@@ -47,7 +47,7 @@ internal class FavoritesLibraryItemContent(
                 onToggleFavorite = remember(onToggleFavorite, song) { { onToggleFavorite(song) } },
                 onPlayNext = remember(onPlayNext, song) { { onPlayNext(song) } },
                 onPlayAtEnd = remember(onPlayAtEnd, song) { { onPlayAtEnd(song) } },
-                onAddSongToPlaylist = remember(onAddSongToPlaylist, song) { { playlistId: String -> onAddSongToPlaylist(song, playlistId) } }
+                onAddToPlaylist = remember(onAddSongToPlaylist, song) { { playlistId: String -> onAddSongToPlaylist(song, playlistId) } }
             )
         }
     }

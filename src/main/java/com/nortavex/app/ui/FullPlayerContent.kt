@@ -277,7 +277,7 @@ fun FullPlayerContent(
  * the rest of the width and cuts each source line to one line with an ellipsis.
  */
 @Composable
-private fun FullPlayerHeader(
+internal fun FullPlayerHeader(
     sourceCaption: String,
     sourceName: String,
     mutedText: Color,
@@ -332,7 +332,7 @@ private fun FullPlayerHeader(
 }
 
 @Composable
-private fun FullPlayerSongMetadata(
+internal fun FullPlayerSongMetadata(
     song: Song,
     isFavorite: Boolean,
     mutedText: Color,
@@ -403,7 +403,7 @@ private fun FullPlayerSongMetadata(
 }
 
 @Composable
-private fun FullPlayerTransport(
+internal fun FullPlayerTransport(
     isPlaying: Boolean,
     playbackMode: PlaybackMode,
     playButtonColor: Color,
@@ -502,7 +502,7 @@ private fun FullPlayerTransport(
 }
 
 @Composable
-private fun FullPlayerAuxiliaryActions(
+internal fun FullPlayerAuxiliaryActions(
     djStatusLabel: String?,
     timerRemainingMs: Long,
     mutedText: Color,

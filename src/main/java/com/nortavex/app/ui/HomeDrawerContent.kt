@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Every drawer action goes through closeHomeDrawerAndRun with the same scope and drawer state.
  */
-private class HomeDrawerContent(
+internal class HomeDrawerContent(
     private val homeDrawerScope: CoroutineScope,
     private val homeDrawerState: DrawerState,
     private val onCheckForUpdates: () -> Unit,

@@ -135,7 +135,7 @@ fun HomeScreen(
                 HomePlaylist(
                     playlist = playlist,
                     songs = playlistSongs,
-                    cover = playlist.coverSongId?.takeIf { coverSongId ->
+                    coverSongId = playlist.coverSongId?.takeIf { coverSongId ->
                         playlistSongs.any { it.id == coverSongId }
                     },
                 )
@@ -228,8 +228,8 @@ fun HomeScreen(
     // the flag only through onDismiss; onCreate does not close it here.
     if (showCreatePlaylist) {
         CreatePlaylistDialog(
-            existingNames = uiState.playlists.map { it.name },
-            onCreate = onCreatePlaylist,
+            existingPlaylistNames = uiState.playlists.map { it.name },
+            onCreatePlaylist = onCreatePlaylist,
             onDismiss = { showCreatePlaylist = false },
         )
     }
@@ -422,7 +422,7 @@ private fun HomePrimaryTexts(
 }
 
 @Composable
-private fun HomeSectionTitle(
+internal fun HomeSectionTitle(
     title: String,
     actionLabel: String? = null,
     onAction: (() -> Unit)? = null,
@@ -506,7 +506,7 @@ private fun HomeSectionAction(
 }
 
 @Composable
-private fun HomeCollectionCard(
+internal fun HomeCollectionCard(
     title: String,
     songs: List<Song>,
     coverSongId: Long?,

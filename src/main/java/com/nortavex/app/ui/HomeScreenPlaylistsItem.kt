@@ -28,7 +28,7 @@ internal fun LazyItemScope.HomeScreenPlaylistsItem(
         if (playlists.isEmpty()) {
             // Tapping sets the caller-owned showCreatePlaylist flag.
             HomePlaylistInvitation(
-                onClick = { showCreatePlaylist.value = true },
+                onCreatePlaylist = { showCreatePlaylist.value = true },
                 modifier = Modifier.padding(horizontal = 16.dp),
             )
         } else {

@@ -8,8 +8,8 @@ import androidx.compose.runtime.Composable
  * Returns a content type key for the item at [index]
  */
 internal class ItemContentTypeSelector(
-  private val contentType: (item: SettingsOption) -> Any?,
-  private val items: List<SettingsOption>,
+  private val contentType: (item: SettingsOption<*>) -> Any?,
+  private val items: List<SettingsOption<*>>,
 ) : Function1<Int, Any?> {
   public override fun invoke(index: Int) = contentType(items[index])
 }
@@ -19,9 +19,9 @@ internal class ItemContentTypeSelector(
  * only the index, so it must read from this same list.
  */
 internal fun LazyListScope.menuItems(
-  key: (item: SettingsOption) -> Any,
-  items: List<SettingsOption>,
-  contentType: (item: SettingsOption) -> Any? = DefaultItemKey,
+  key: (item: SettingsOption<*>) -> Any,
+  items: List<SettingsOption<*>>,
+  contentType: (item: SettingsOption<*>) -> Any? = DefaultItemKey,
   content: @Composable LazyItemScope.(index: Int) -> Unit,
 ): Unit = this.items(
     count = items.size,

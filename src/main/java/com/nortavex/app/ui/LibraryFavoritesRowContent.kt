@@ -14,9 +14,9 @@ internal class LibraryFavoritesRowContent(
         // The subtitle is built from the list size, so an empty list passes zero. The drag handle
         // is always shown.
         LibraryCollectionRow(
-            name = "Mis favoritos",
+            title = "Mis favoritos",
             subtitle = favoriteCountLabel(favoriteSongs.size),
-            imageVector = MusicIcons.Favorites,
+            icon = MusicIcons.Favorites,
             showDragHandle = true,
             onClick = onOpenFavorites
         )

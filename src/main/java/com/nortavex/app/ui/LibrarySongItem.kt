@@ -25,10 +25,10 @@ internal class LibrarySongItem(
     private val playableSongs: List<Song>,
     private val playbackSource: PlaybackQueueSource,
     private val playbackSourceKey: String,
-    private val onToggleFavorite: (Song) -> Unit,
+    private val onToggleFavorite: (Long) -> Unit,
     private val onPlayNext: (Song) -> Unit,
     private val onPlayAtEnd: (Song) -> Unit,
-    private val onAddSongToPlaylist: (Song, Long) -> Unit,
+    private val onAddSongToPlaylist: (String, Long) -> Unit,
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -43,9 +43,9 @@ internal class LibrarySongItem(
             // state.isPlaying holds.
             SongRow(
                 song = song,
-                current = state.currentSong?.id == song.id,
-                playing = state.currentSong?.id == song.id && state.isPlaying,
-                favoriteSelected = song.id in state.favoriteSongIds,
+                isCurrent = state.currentSong?.id == song.id,
+                isPlaying = state.currentSong?.id == song.id && state.isPlaying,
+                isFavorite = song.id in state.favoriteSongIds,
                 playlists = state.playlists,
                 songs = state.songs,
                 onPlay = remember(onPlayQueuedSong, song, playableSongs, playbackSource, playbackSourceKey) {
@@ -72,44 +72,5 @@ private class PlaySongFromQueue(
 ) : () -> Unit {
     override fun invoke() {
         onPlayQueuedSong(song, playableSongs, playbackSource, playbackSourceKey)
-    }
-}
-
-private class ToggleFavoriteAction(
-    private val onToggleFavorite: (Song) -> Unit,
-    private val song: Song,
-) : () -> Unit {
-    override fun invoke() {
-        onToggleFavorite(song)
-    }
-}
-
-private class PlayNextAction(
-    private val onPlayNext: (Song) -> Unit,
-    private val song: Song,
-) : () -> Unit {
-    override fun invoke() {
-        onPlayNext(song)
-    }
-}
-
-private class PlayAtEndAction(
-    private val onPlayAtEnd: (Song) -> Unit,
-    private val song: Song,
-) : () -> Unit {
-    override fun invoke() {
-        onPlayAtEnd(song)
-    }
-}
-
-/**
- * Pairs the playlist id chosen in the row with the bound song.
- */
-private class AddToPlaylistAction(
-    private val onAddSongToPlaylist: (Song, Long) -> Unit,
-    private val song: Song,
-) : (Long) -> Unit {
-    override fun invoke(playlistId: Long) {
-        onAddSongToPlaylist(song, playlistId)
     }
 }

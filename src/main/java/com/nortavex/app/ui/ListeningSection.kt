@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.StateFlow
  * hold any playback state itself.
  */
 private class ListeningSection(
-    private val song: Song?,
+    private val song: Song,
     private val uiState: PlayerUiState,
     private val playbackProgressState: StateFlow<PlaybackProgressState>,
     private val progressUpdatesEnabled: Boolean,

@@ -98,4 +98,61 @@ object MusicIcons {
     val ChevronDownSelected: ImageVector @Composable get() = ImageVector.vectorResource(R.drawable.ic_sm_chevron_down_selected)
     val ChevronUp: ImageVector @Composable get() = ImageVector.vectorResource(R.drawable.ic_sm_chevron_up_normal)
     val ChevronUpSelected: ImageVector @Composable get() = ImageVector.vectorResource(R.drawable.ic_sm_chevron_up_selected)
+
+    /*
+     * Lowercase aliases of the icons above, in the form most screens use. Each keeps its own JVM
+     * getter name, which would otherwise clash with the PascalCase getter of the same icon.
+     */
+    @get:JvmName("back") val back: ImageVector @Composable get() = Back
+    @get:JvmName("chevronDown") val chevronDown: ImageVector @Composable get() = ChevronDown
+    @get:JvmName("close") val close: ImageVector @Composable get() = Close
+    @get:JvmName("delete") val delete: ImageVector @Composable get() = Delete
+    @get:JvmName("dj") val dj: ImageVector @Composable get() = Dj
+    @get:JvmName("favoriteAdd") val favoriteAdd: ImageVector @Composable get() = FavoriteAdd
+    @get:JvmName("favorites") val favorites: ImageVector @Composable get() = Favorites
+    @get:JvmName("favoritesSelected") val favoritesSelected: ImageVector @Composable get() = FavoritesSelected
+    @get:JvmName("library") val library: ImageVector @Composable get() = Library
+    @get:JvmName("next") val next: ImageVector @Composable get() = Next
+    @get:JvmName("pause") val pause: ImageVector @Composable get() = Pause
+    @get:JvmName("pauseSelected") val pauseSelected: ImageVector @Composable get() = PauseSelected
+    @get:JvmName("play") val play: ImageVector @Composable get() = Play
+    @get:JvmName("playSelected") val playSelected: ImageVector @Composable get() = PlaySelected
+    @get:JvmName("playlistSelected") val playlistSelected: ImageVector @Composable get() = PlaylistSelected
+    @get:JvmName("previous") val previous: ImageVector @Composable get() = Previous
+    @get:JvmName("reload") val reload: ImageVector @Composable get() = Reload
+    @get:JvmName("repeatAll") val repeatAll: ImageVector @Composable get() = RepeatAll
+    @get:JvmName("repeatAllSelected") val repeatAllSelected: ImageVector @Composable get() = RepeatAllSelected
+    @get:JvmName("repeatOneSelected") val repeatOneSelected: ImageVector @Composable get() = RepeatOneSelected
+    @get:JvmName("search") val search: ImageVector @Composable get() = Search
+    @get:JvmName("shuffle") val shuffle: ImageVector @Composable get() = Shuffle
+    @get:JvmName("shuffleSelected") val shuffleSelected: ImageVector @Composable get() = ShuffleSelected
+    @get:JvmName("sleepTimer") val sleepTimer: ImageVector @Composable get() = SleepTimer
+    @get:JvmName("sleepTimerSelected") val sleepTimerSelected: ImageVector @Composable get() = SleepTimerSelected
+    @get:JvmName("sort") val sort: ImageVector @Composable get() = Sort
+    @get:JvmName("tracks") val tracks: ImageVector @Composable get() = Tracks
+    @get:JvmName("tracksSelected") val tracksSelected: ImageVector @Composable get() = TracksSelected
+    @get:JvmName("waveformSelected") val waveformSelected: ImageVector @Composable get() = WaveformSelected
+
+    /*
+     * Names with no drawable of their own, shown with the nearest existing icon: the album icon for
+     * a chosen cover, the add icon for adding one or for creating, the vertical dots for "more".
+     */
+    val photo: ImageVector @Composable get() = Album
+    val photoAdd: ImageVector @Composable get() = Add
+    val more: ImageVector @Composable get() = MoreVertical
+    val plus: ImageVector @Composable get() = Add
+
+    /*
+     * Getter-style functions used by the queue sheet. getMoreVert is the vertical "more" icon.
+     * The JVM names differ from the PascalCase getters they would otherwise repeat.
+     */
+    @Composable fun getMoreVert(): ImageVector = MoreVertical
+    @Composable @JvmName("pauseIcon") fun getPause(): ImageVector = Pause
+    @Composable @JvmName("playIcon") fun getPlay(): ImageVector = Play
+    @Composable @JvmName("shuffleIcon") fun getShuffle(): ImageVector = Shuffle
+    @Composable @JvmName("shuffleSelectedIcon") fun getShuffleSelected(): ImageVector = ShuffleSelected
+    @Composable @JvmName("sleepTimerIcon") fun getSleepTimer(): ImageVector = SleepTimer
+    @Composable @JvmName("sleepTimerSelectedIcon") fun getSleepTimerSelected(): ImageVector = SleepTimerSelected
+    @Composable @JvmName("listViewIcon") fun getListView(): ImageVector = ListView
+    @Composable @JvmName("closeIcon") fun getClose(): ImageVector = Close
 }

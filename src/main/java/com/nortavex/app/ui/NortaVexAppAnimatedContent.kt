@@ -8,6 +8,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -23,7 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
  * Bundles one fixed PlayerUiState with the player callbacks. The click lambdas read uiState when
  * clicked, but from this captured object, so a changed state needs a new instance.
  */
-private class NortaVexAppAnimatedContent(
+internal class NortaVexAppAnimatedContent(
     private val uiState: PlayerUiState,
     private val playbackProgressState: StateFlow<PlaybackProgressState>,
     private val onPlayQueueSong: (Song) -> Unit,
@@ -114,7 +115,10 @@ private class NortaVexAppAnimatedContent(
                                         )
                                     },
                                     onPlaybackModeChange = onPlaybackModeChange,
-                                    onBack = { showPlayerState.value = false }
+                                    onBack = { showPlayerState.value = false },
+                                    composer = currentComposer,
+                                    changed = 0,
+                                    changed1 = 0,
                                 )
                                 // The state is read once into a local, so onAction runs the action
                                 // of the alert that was shown, even if the state is replaced

@@ -8,7 +8,7 @@ import com.nortavex.app.data.Song
  */
 internal class PlayAtEndWithAlertAction(
     private val onPlayAtEnd: (Song) -> Unit,
-    private val transientAlertState: MutableState<TransientAlert>,
+    private val transientAlertState: MutableState<TransientAlert?>,
 ) : (Song) -> Unit {
     override fun invoke(song: Song) {
         playAtEndWithAlert(onPlayAtEnd, transientAlertState, song)

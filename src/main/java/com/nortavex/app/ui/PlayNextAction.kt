@@ -5,7 +5,7 @@ import com.nortavex.app.data.Song
 /**
  * Binds the song so a row gets a no-argument callback.
  */
-private class PlayNextAction(
+internal class PlayNextAction(
     private val onPlayNext: (Song) -> Unit,
     private val song: Song,
 ) : () -> Unit {

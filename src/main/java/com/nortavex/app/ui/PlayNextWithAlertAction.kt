@@ -8,7 +8,7 @@ import com.nortavex.app.data.Song
  */
 internal class PlayNextWithAlertAction(
     private val onPlayNext: (Song) -> Unit,
-    private val transientAlertState: MutableState<TransientAlert>,
+    private val transientAlertState: MutableState<TransientAlert?>,
 ) : (Song) -> Unit {
     override fun invoke(song: Song) {
         playNextWithAlert(onPlayNext, transientAlertState, song)

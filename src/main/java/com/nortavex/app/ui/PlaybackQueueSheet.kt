@@ -421,13 +421,13 @@ fun PlaybackQueueSheet(
                             queueDragState.register(song.id, coordinates, listState)
                         }
                         .graphicsLayer {
-                            // Only the row being dragged is shifted, by the gap between its live
-                            // position and its laid-out position, and only while
+                            // Only the row being dragged is shifted, by the gap between its dragged
+                            // position and its live laid-out position, and only while
                             // hasVisibleDragAccess allows it.
                             if (queueDragState.draggedSongId == song.id &&
                                 queueDragState.hasVisibleDragAccess(queueDragState.liveDraggedIndex)
                             ) {
-                                translationY = queueDragState.liveDraggedTop - queueDragState.draggedTop
+                                translationY = queueDragState.draggedTop - queueDragState.liveDraggedTop
                             }
                         }
                         .then(
@@ -577,7 +577,7 @@ private fun QueueSongText(
 }
 
 @Composable
-private fun QueueUpcomingSong(
+internal fun QueueUpcomingSong(
     song: Song,
     index: Int,
     total: Int,

@@ -17,7 +17,7 @@ private class PlaylistItem(
             title = playlist.playlist.name,
             songs = playlist.songs,
             coverSongId = playlist.coverSongId,
-            width = 144.dp,
+            artworkSize = 144.dp,
             onClick = { onOpenPlaylist(playlist.playlist.id) }
         )
     }

@@ -6,6 +6,8 @@ import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.positionInParent
 
 /** Tracks a single queue row dragged within a LazyColumn and previews the resulting order. */
 internal class QueueDragState(private val sourceIds: List<Long>) {
@@ -26,6 +28,18 @@ internal class QueueDragState(private val sourceIds: List<Long>) {
     var awaitingMove by mutableStateOf(false)
         private set
 
+    /** Top of the dragged row where the list last laid it out, in the same coordinates as draggedTop. */
+    var liveDraggedTop by mutableFloatStateOf(0f)
+        private set
+
+    /** The dragged row's index in the previewed order, or -1 when no row is dragged. */
+    val liveDraggedIndex: Int
+        get() = draggedSongId?.let { orderedIds.indexOf(it) } ?: -1
+
+    // Rows this drag has moved off their source place at some point. They keep animating, also on
+    // their way back.
+    private var displacedIds by mutableStateOf(emptySet<Long>())
+
     fun start(songId: Long, listState: LazyListState): Boolean {
         // Only one drag at a time. A finished drop blocks new drags until reconcilePendingMove
         // clears it.
@@ -35,6 +49,8 @@ internal class QueueDragState(private val sourceIds: List<Long>) {
         draggedSongId = songId
         draggedTop = item.offset.toFloat()
         draggedHeight = item.size
+        liveDraggedTop = draggedTop
+        displacedIds = emptySet()
         return true
     }
 
@@ -50,6 +66,38 @@ internal class QueueDragState(private val sourceIds: List<Long>) {
             ).toFloat(),
         )
         findTarget(listState, distance)
+    }
+
+    /** A drag step from the pointer: dragBy, noting every row the new preview order shifts. */
+    fun move(deltaY: Float, listState: LazyListState) {
+        if (draggedSongId == null) return
+        // Rows shifted by an auto-scroll step since the last move are noted as well.
+        markDisplaced()
+        dragBy(deltaY, listState)
+        markDisplaced()
+    }
+
+    /**
+     * Records where the list laid out a row. Only the dragged row's position is kept; the offset
+     * is taken relative to the viewport start, as LazyListItemInfo.offset is.
+     */
+    fun register(songId: Long, coordinates: LayoutCoordinates, listState: LazyListState) {
+        if (songId != draggedSongId || !coordinates.isAttached) return
+        liveDraggedTop = coordinates.positionInParent().y + listState.layoutInfo.viewportStartOffset
+    }
+
+    /** True only for the dragged row's own index, while a drag runs, so its shift may be drawn. */
+    fun hasVisibleDragAccess(index: Int): Boolean =
+        draggedSongId != null && orderedIds.getOrNull(index) == draggedSongId
+
+    /** Whether the drag moves this row, now or earlier in the same drag; those rows animate. */
+    fun changesSpacing(songId: Long): Boolean =
+        songId != draggedSongId &&
+            (songId in displacedIds || orderedIds.indexOf(songId) != sourceIds.indexOf(songId))
+
+    private fun markDisplaced() {
+        val moved = orderedIds.filterIndexed { index, id -> sourceIds.getOrNull(index) != id }
+        if (!displacedIds.containsAll(moved)) displacedIds = displacedIds + moved
     }
 
     fun findTarget(listState: LazyListState, direction: Float) {

@@ -24,7 +24,7 @@ import com.nortavex.app.data.Song
  * Composes one upcoming-queue row. Rows are fetched from items, but the move-down bound uses
  * orderedSongs.
  */
-class QueueSongItem(
+internal class QueueSongItem(
     private val items: List<Any?>,
     private val reorderState: QueueDragState,
     private val placementSpec: FiniteAnimationSpec<IntOffset>,

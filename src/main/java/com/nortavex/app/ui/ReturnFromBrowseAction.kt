@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  * current destination holders to returnFromBrowse.
  */
 internal class ReturnFromBrowseAction(
-    private val browseGroupTitleState: MutableState<String>,
+    private val browseGroupTitleState: MutableState<String?>,
     private val browseDirectGroupState: MutableState<Boolean>,
     private val browseReturnDestinationState: MutableState<LibraryDestination>,
     private val destinationState: MutableState<LibraryDestination>,

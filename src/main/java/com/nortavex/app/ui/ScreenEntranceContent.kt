@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.StateFlow
  * by whoever created those states. playbackProgressState is passed as a StateFlow, so progress
  * updates reach the screen without rebuilding this object.
  */
-private class ScreenEntranceContent(
+internal class ScreenEntranceContent(
     private val screenStateHolder: SaveableStateHolder,
     private val screenKey: String,
     private val playerOverlayVisible: Boolean,
@@ -67,10 +67,10 @@ private class ScreenEntranceContent(
     private val onAddSongToPlaylist: (String, Long) -> Unit,
     private val onPlaybackModeChange: (PlaybackMode) -> Unit,
     private val onSortModeChange: (SortMode) -> Unit,
-    private val onFolderChange: (String) -> Unit,
+    private val onFolderChange: (String?) -> Unit,
     private val favoriteSongs: List<Song>,
     private val onDeletePlaylist: (String) -> Unit,
-    private val onSetPlaylistCover: (String, Long) -> Unit,
+    private val onSetPlaylistCover: (String, Long?) -> Unit,
     private val onRemoveSongFromPlaylist: (String, Long) -> Unit,
     private val showSettings: MutableState<Boolean>,
     private val transientAlert: MutableState<TransientAlert?>,

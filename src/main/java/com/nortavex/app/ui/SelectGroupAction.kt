@@ -3,7 +3,7 @@ package com.nortavex.app.ui
 /**
  * Selects by title, so groups sharing a title select alike.
  */
-private class SelectGroupAction(
+internal class SelectGroupAction(
     private val onSelectedGroupChange: (String) -> Unit,
     private val group: MusicGroup,
 ) : () -> Unit {

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.dp
  * setting showOptions to false.
  */
 internal class SettingsChoiceItemContent(
-  private val items: List<SettingsOption>,
+  private val items: List<SettingsOption<*>>,
   private val selectedValue: Any?,
   private val onSelect: (Any?) -> Unit,
   private val showOptions: MutableState<Boolean>,
@@ -57,9 +57,9 @@ internal class SettingsChoiceItemContent(
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.spacedBy(4.dp),
       ) {
-        Text(text = option.label, style = MaterialTheme.typography.bodyLarge)
+        Text(text = option.title, style = MaterialTheme.typography.bodyLarge)
         // Description is optional and is clipped after two lines.
-        option.description?.let { desc ->
+        option.subtitle?.let { desc ->
           Text(
             text = desc,
             style = MaterialTheme.typography.bodySmall,

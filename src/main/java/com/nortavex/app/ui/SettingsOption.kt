@@ -1,8 +1,8 @@
 package com.nortavex.app.ui
 
 /** A selectable settings value with its label and an optional description. */
-internal data class SettingsOption<T>(
+internal data class SettingsOption<out T>(
     val value: T,
-    val label: String,
-    val description: String? = null,
+    val title: String,
+    val subtitle: String? = null,
 )

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-private class SleepTimerButtonLabel(private val label: String) {
+internal class SleepTimerButtonLabel(private val label: String) {
     @Composable
     operator fun invoke(buttonScope: RowScope) {
         // Draws label as a single Text inside the button's row.

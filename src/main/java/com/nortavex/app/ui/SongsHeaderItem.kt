@@ -13,7 +13,7 @@ import com.nortavex.app.player.SortMode
  * Header for the songs list. Play all queues exactly the playableSongs shown here, under the Songs
  * source.
  */
-private class SongsHeaderItem(
+internal class SongsHeaderItem(
     private val playableSongs: List<Song>,
     private val selectedFolderName: String?,
     private val uiState: PlayerUiState,
@@ -24,11 +24,11 @@ private class SongsHeaderItem(
         String,
     ) -> Unit,
     private val onPlaybackModeChange: (PlaybackMode) -> Unit,
-    private val onFolderChange: (String) -> Unit,
+    private val onFolderChange: (String?) -> Unit,
     private val onSortModeChange: (SortMode) -> Unit,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(itemScope: LazyItemScope) {
         // Without a selected folder the header covers the whole library.
         val scope = selectedFolderName?.let { "Carpeta · $it" } ?: "Todas las carpetas"
         // The play-all callback is remembered with the whole uiState as a key, so any state change
@@ -37,15 +37,15 @@ private class SongsHeaderItem(
         CollectionDetailHeader(
             title = "Tus canciones",
             songs = playableSongs,
-            scopeLabel = scope,
+            subtitle = scope,
             playbackMode = uiState.playbackMode,
             onBack = onBack,
-            onPlayAll = remember(onPlayQueue, playableSongs, uiState) {
-                { onPlayQueue(playableSongs, PlaybackQueueSource.Songs, uiState.selectedFolderPath) }
+            onPlay = remember(onPlayQueue, playableSongs, uiState) {
+                { onPlayQueue(playableSongs, PlaybackQueueSource.Songs, uiState.selectedFolderPath.orEmpty()) }
             },
             onPlaybackModeChange = onPlaybackModeChange,
-            playAllLabel = "Reproducir tus canciones",
-            extraControls = CollectionHeaderMenus(
+            playDescription = "Reproducir tus canciones",
+            leadingActions = CollectionHeaderMenus(
                 uiState = uiState,
                 onFolderChange = onFolderChange,
                 onSortModeChange = onSortModeChange,

@@ -5,7 +5,7 @@ import com.nortavex.app.data.Song
 /**
  * Only the song id is passed on, not the Song.
  */
-private class ToggleFavoriteAction(
+internal class ToggleFavoriteAction(
     private val onToggleFavorite: (Long) -> Unit,
     private val song: Song,
 ) : () -> Unit {

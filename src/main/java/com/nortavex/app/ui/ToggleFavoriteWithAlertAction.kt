@@ -9,7 +9,7 @@ import com.nortavex.app.player.PlayerUiState
 internal class ToggleFavoriteWithAlertAction(
     private val uiState: PlayerUiState,
     private val onToggleFavorite: (Long) -> Unit,
-    private val transientAlertState: MutableState<TransientAlert>,
+    private val transientAlertState: MutableState<TransientAlert?>,
 ) : (Long) -> Unit {
     override fun invoke(songId: Long) {
         toggleFavoriteWithAlert(uiState, onToggleFavorite, transientAlertState, songId)

@@ -3,7 +3,7 @@ package com.nortavex.app.ui
 /**
  * id keeps alerts with the same message apart under data-class equality.
  */
-private data class TransientAlert(
+data class TransientAlert(
     val id: Long,
     val message: String,
     val actionLabel: String? = null,

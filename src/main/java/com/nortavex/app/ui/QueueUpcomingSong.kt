@@ -1,0 +1,51 @@
+package com.nortavex.app.ui
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+
+import com.nortavex.app.data.Song
+
+/**
+ * Compiled form of the upcoming-queue row, as QueueSongItem calls it with its composer: draws the
+ * row of PlaybackQueueSheet with the dragged row highlighted, the drag layer as the row modifier
+ * and the drag gesture on the handle.
+ */
+internal fun QueueUpcomingSong(
+    song: Song,
+    index: Int,
+    queueSize: Int,
+    isDragging: Boolean,
+    dragOffsetLayer: Modifier,
+    dragGesture: Modifier,
+    onPlaySong: () -> Unit,
+    onSwipeRemove: () -> Unit,
+    onMoveUp: (() -> Unit)?,
+    onMoveDown: (() -> Unit)?,
+    `$composer`: Composer,
+    `$changed`: Int,
+) {
+    val composer = `$composer`.startRestartGroup(-1806482719)
+    val body: @Composable () -> Unit = {
+        QueueUpcomingSong(
+            song = song,
+            index = index,
+            total = queueSize,
+            highlighted = isDragging,
+            modifier = dragOffsetLayer,
+            dragModifier = dragGesture,
+            onClick = onPlaySong,
+            onRemove = onSwipeRemove,
+            onMoveUp = onMoveUp,
+            onMoveDown = onMoveDown,
+        )
+    }
+    @Suppress("UNCHECKED_CAST")
+    (body as (Composer, Int) -> Unit)(composer, 0)
+    composer.endRestartGroup()?.updateScope { restartComposer, _ ->
+        QueueUpcomingSong(
+            song, index, queueSize, isDragging, dragOffsetLayer, dragGesture, onPlaySong,
+            onSwipeRemove, onMoveUp, onMoveDown, restartComposer, `$changed` or 1,
+        )
+    }
+}
