@@ -21,12 +21,12 @@ internal class CollectionHeaderMenus(
             folders = uiState.folders,
             selectedFolderPath = uiState.selectedFolderPath,
             onFolderChange = onFolderChange,
-            content = FolderMenuContent(selectedFolderName = selectedFolderName),
+            content = { FolderMenuContent(selectedFolderName = selectedFolderName)(this) },
         )
         SortMenu(
             selectedMode = uiState.sortMode,
             onSortModeChange = onSortModeChange,
-            content = SortMenuContent(uiState = uiState),
+            content = { SortMenuContent(uiState = uiState)(this) },
         )
     }
 }

@@ -45,12 +45,14 @@ internal class SongsHeaderItem(
             },
             onPlaybackModeChange = onPlaybackModeChange,
             playDescription = "Reproducir tus canciones",
-            leadingActions = CollectionHeaderMenus(
-                uiState = uiState,
-                onFolderChange = onFolderChange,
-                onSortModeChange = onSortModeChange,
-                selectedFolderName = selectedFolderName,
-            ),
+            leadingActions = {
+                CollectionHeaderMenus(
+                    uiState = uiState,
+                    onFolderChange = onFolderChange,
+                    onSortModeChange = onSortModeChange,
+                    selectedFolderName = selectedFolderName,
+                )(this)
+            },
         )
     }
 }
