@@ -7,13 +7,14 @@ import com.nortavex.app.player.PlayerUiState
 /**
  * Checks the name the way the create dialog does (a visible name, no duplicate after
  * normalizedSearchText) before creating; returns false, with the reason as the alert, when it
- * creates nothing.
+ * creates nothing. createdAlert opens the alert that names the new playlist.
  */
 internal fun createPlaylistWithAlert(
     uiState: PlayerUiState,
     onCreatePlaylist: (String) -> Unit,
     transientAlertState: MutableState<TransientAlert?>,
     name: String,
+    createdAlert: String = "Playlist creada",
 ): Boolean {
     val cleanName = cleanPlaylistName(name)
     if (cleanName == null) {
@@ -26,6 +27,6 @@ internal fun createPlaylistWithAlert(
         return false
     }
     onCreatePlaylist(cleanName)
-    showTransientAlert(transientAlertState, "Playlist creada: $cleanName")
+    showTransientAlert(transientAlertState, "$createdAlert: $cleanName")
     return true
 }
