@@ -17,6 +17,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ActivityScenario
@@ -28,6 +29,7 @@ import com.nortavex.app.player.MusicViewModel
 import com.nortavex.app.player.PlayerUiState
 import com.nortavex.stubs.MediaStoreAudioProvider
 import com.nortavex.stubs.RobolectricMediaClock
+import com.nortavex.stubs.UpdateManifestServer
 import com.nortavex.stubs.WavMediaExtractorShadow
 import org.junit.rules.TestRule
 import org.junit.runner.Description
@@ -42,7 +44,8 @@ import java.time.Duration
 /**
  * Starts the app as the start command does: the stand-ins of stubs/ (the media library as the
  * "media" provider, the WAV extractor and raw decoder, the media clock), MusicService created and
- * reachable by binding as Android would, then MainActivity launched; and releases all of it after
+ * reachable by binding as Android would, the update server (UpdateManifestServer) that the setting
+ * nortavex.updateUrl points at, then MainActivity launched; and releases all of it after
  * the test (the activity and with it the view model's MediaController, the service's session, the
  * persistence store's shared session state), so the next test in the JVM starts clean. Use the
  * test class with `@Config(shadows = [RealtimeAudioTrackShadow::class, WavMediaExtractorShadow::class])`.
@@ -55,6 +58,10 @@ class AppHostRule : TestRule {
     private var scenario: ActivityScenario<MainActivity>? = null
     private var service: ServiceController<MusicService>? = null
     private var answeredRequest: Any? = null
+
+    /** The stand-in update server while the app runs; its manifest says the installed version until rewritten. */
+    var updateServer: UpdateManifestServer? = null
+        private set
 
     override fun apply(base: Statement, description: Description): Statement = compose.apply(
         object : Statement() {
@@ -85,6 +92,10 @@ class AppHostRule : TestRule {
         WavMediaExtractorShadow.installRawDecoder()
         MusicService.clock = RobolectricMediaClock()
         MediaStoreAudioProvider.install(folder)
+        updateServer = UpdateManifestServer(File(app.cacheDir, "update/manifest.json")).also {
+            it.write(BuildConfig.VERSION_CODE.toLong(), BuildConfig.VERSION_NAME)
+            System.setProperty(UPDATE_URL, it.url)
+        }
         if (audioGranted) shadowOf(app).grantPermissions(AUDIO) else shadowOf(app).denyPermissions(AUDIO)
         // bindService creates the service on a device; Robolectric hands out the binder given here.
         val component = ComponentName(app, MusicService::class.java)
@@ -94,6 +105,21 @@ class AppHostRule : TestRule {
         shadowOf(app).setComponentNameAndServiceForBindService(component, binder)
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.waitForIdle()
+    }
+
+    /** A new start of the app: the activity ends (its view model with it) and MainActivity is launched again. */
+    fun restart() {
+        scenario?.close()
+        shadowOf(Looper.getMainLooper()).idle()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+        compose.waitForIdle()
+    }
+
+    /** Whether the activity finished (or, finished, was destroyed). */
+    fun activityFinished(): Boolean {
+        var finishing = scenario!!.state == Lifecycle.State.DESTROYED
+        if (!finishing) scenario!!.onActivity { finishing = it.isFinishing }
+        return finishing
     }
 
     /** The view model that MainActivityContent uses, to wait on (the tests check the screen). */
@@ -205,6 +231,9 @@ class AppHostRule : TestRule {
             MusicService.updateDjSettings(false, DjMixMode.Classic, 0, AutoDjSettings())
             MusicService.updateCollectionMixContext(null)
             MusicService.stopMixPreview(reset = true)
+            updateServer?.close()
+            updateServer = null
+            System.clearProperty(UPDATE_URL)
             forgetSavedSession()
         }
     }
@@ -212,6 +241,9 @@ class AppHostRule : TestRule {
     companion object {
         /** The audio permission MainActivityContent asks for on SDK 33 and later. */
         const val AUDIO = Manifest.permission.READ_MEDIA_AUDIO
+
+        /** The setting (system property, then preference) naming the update manifest's address. */
+        const val UPDATE_URL = "nortavex.updateUrl"
 
         /** Activity's hidden names for the permission request it starts and its answer. */
         private const val PERMISSIONS_WHO = "@android:requestPermissions:"

@@ -29,6 +29,7 @@ class StartApp {
         val state = host.awaitLibrary()
         println("NortaVex started: ${state.songs.size} songs, ${state.songs.map { it.album }.distinct().size} albums")
         println("MusicService session controllers: ${host.playerControllers()}")
+        println("update manifest (nortavex.updateUrl): ${host.updateServer?.url}")
         println("---- screen text ----")
         host.screenText().forEach(::println)
         println("---------------------")
