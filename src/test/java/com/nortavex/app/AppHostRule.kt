@@ -82,6 +82,10 @@ class AppHostRule : TestRule {
         folder: File? = System.getProperty("nortavex.media.folder")?.let(::File),
     ) {
         forgetSavedSession()
+        // AndroidViewModelFactory keeps the first test's Application for the JVM's life, and with it
+        // that test's SharedPreferences: a device has one Application, a test JVM a new one a test.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         WavMediaExtractorShadow.installRawDecoder()
         MusicService.clock = RobolectricMediaClock()
         MediaStoreAudioProvider.install(folder)
