@@ -95,6 +95,13 @@ class MusicViewModel(application: Application) : AndroidViewModel(application), 
         controllerFuture = MediaController.Builder(application, token).buildAsync()
         controllerFuture.addListener(::onControllerReady, ContextCompat.getMainExecutor(application))
         WebPanelBridge.registerController(this)
+        // The full player shows the mix's status while DJ mixing is on.
+        viewModelScope.launch {
+            MusicService.autoDjStatus.collect { status ->
+                val shown = status.takeIf { MusicService.djModeEnabled || MusicService.collectionMixContext != null }
+                _uiState.update { it.copy(autoDjStatus = shown) }
+            }
+        }
     }
 
     private fun onControllerReady() {

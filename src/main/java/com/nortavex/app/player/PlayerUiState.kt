@@ -32,4 +32,5 @@ data class PlayerUiState(
     val sleepRemainingMs: Long = 0L,
     val sleepPauseAtEndRequested: Boolean = false,
     val sleepFinishEventAtMs: Long = 0L,
+    val autoDjStatus: AutoDjStatus? = null,
 )

@@ -423,7 +423,7 @@ private fun formatAutoDjSpeed(speed: Float, planned: Boolean = false): String {
     return "$prefix ${"%.2f".format(Locale.getDefault(), speed)}×"
 }
 
-private val AutoDjPhase.displayLabel: String
+internal val AutoDjPhase.displayLabel: String
     get() = when (this) {
         AutoDjPhase.Idle -> "En espera"
         AutoDjPhase.Analyzing -> "Analizando ritmo"

@@ -146,8 +146,7 @@ fun FullPlayer(
                 favoriteTint = if (isFavorite) colorScheme.primary else Color.White,
                 favoriteScale = favoriteScale,
                 playPauseScale = playPauseScale,
-                // The player state carries no DJ status to show.
-                djStatusLabel = null,
+                djStatusLabel = uiState.autoDjStatus?.phase?.displayLabel,
                 timerRemainingMs = uiState.sleepRemainingMs,
                 onClose = onBack,
                 onShowSongDetails = { showSongDetails = true },
