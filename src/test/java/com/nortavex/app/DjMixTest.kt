@@ -14,7 +14,15 @@ import com.nortavex.app.player.AutoDjEffect
 import com.nortavex.app.player.AutoDjPhase
 import com.nortavex.app.player.AutoDjStatus
 import com.nortavex.app.player.DjMixMode
+import com.nortavex.app.player.CollectionMixAction
+import com.nortavex.app.player.CollectionMixConfig
+import com.nortavex.app.player.MixTransitionMode
+import com.nortavex.app.player.MixTransitionSettings
+import com.nortavex.app.player.MusicPersistenceStore
 import com.nortavex.app.player.MusicService
+import com.nortavex.app.player.MusicViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.test.core.app.ActivityScenario
 import com.nortavex.stubs.RealtimeAudioTrackShadow
 import com.nortavex.stubs.Wav
 import com.nortavex.stubs.WavMediaExtractorShadow
@@ -157,5 +165,63 @@ class DjMixTest {
         assertTrue(!status.synchronized && status.incomingSpeed == 1f)
         assertTrue("${status.message}", status.message!!.startsWith("Sin sincronización"))
         awaitSong("Tres")
+    }
+
+    /** Favorites' mix action, as the collection's mix controls send it to the view model. */
+    private fun mixAction(action: CollectionMixAction) {
+        @Suppress("UNCHECKED_CAST")
+        val scenario = AppHostRule::class.java.getDeclaredField("scenario").apply { isAccessible = true }
+            .get(host) as ActivityScenario<MainActivity>
+        scenario.onActivity { ViewModelProvider(it)[MusicViewModel::class.java].onCollectionMixAction(action) }
+    }
+
+    /** Dos (id 1) into Uno (id 3): 3 s from 14 s of Dos, Uno from 2 s, with an echo. */
+    private val echo = MixTransitionSettings(
+        mode = MixTransitionMode.Custom,
+        durationMs = 3_000,
+        outgoingStartMs = 14_000,
+        incomingStartMs = 2_000,
+        syncEnabled = false,
+        effect = AutoDjEffect.EchoOut,
+    )
+
+    @Test
+    fun aCollectionMixPlaysInItsSavedOrderWithItsSavedTransition() {
+        MusicPersistenceStore(host.app).run {
+            saveFavoriteSongIds(setOf(1L, 2L, 3L))
+            saveCollectionMixes(
+                mapOf("favorites" to CollectionMixConfig(true, true, orderedSongIds = listOf(1L, 3L, 2L), transitions = mapOf("1>3" to echo))),
+            )
+        }
+        host.start(folder = library())
+        host.awaitLibrary(songs = 3)
+        mixAction(CollectionMixAction.PlayInOrder("favorites"))
+        check(host.idleUntil { host.uiState().isPlaying }) { "nothing plays" }
+        assertEquals(listOf("Dos", "Uno", "Tres"), host.uiState().queue.map { it.title })
+        awaitMixing()
+
+        val (outgoing, outgoingEffects) = deck("mainDeck")
+        val (incoming, incomingEffects) = deck("incomingDeck")
+        assertEquals("Uno", incoming.currentMediaItem?.mediaMetadata?.title)
+        assertTrue(outgoing.currentPosition >= 14_000)
+        assertEquals(2_000 + status.progress * 3_000, incoming.currentPosition.toFloat(), 120f)
+        assertTrue("effect=EchoOut" in outgoingEffects && "effect=EchoOut" in incomingEffects)
+        awaitSong("Uno")
+    }
+
+    @Test
+    fun aPreviewStartsAndStops() {
+        host.start(folder = library())
+        host.awaitLibrary(songs = 3)
+        mixAction(CollectionMixAction.Preview("favorites", 1L, 3L, echo))
+        check(host.idleUntil { MusicService.mixPreviewState.value.active }) { "no preview" }
+        val service = MusicService::class.java.getDeclaredField("activeService").apply { isAccessible = true }.get(null) as MusicService
+        check(host.idleUntil(maxMs = 15_000) { service.previewIncoming?.isPlaying == true }) { "the preview did not mix" }
+        // The incoming deck starts a moment before the trigger, so that it runs on its cue.
+        assertTrue(service.previewOutgoing!!.currentPosition in 13_500..14_000)
+
+        mixAction(CollectionMixAction.StopPreview)
+        host.idleUntil(maxMs = 200) { false }
+        assertTrue(!MusicService.mixPreviewState.value.active && service.previewOutgoing == null && service.previewIncoming == null)
     }
 }
