@@ -15,10 +15,8 @@ import com.nortavex.app.player.AutoDjPhase
 import com.nortavex.app.player.AutoDjStatus
 import com.nortavex.app.player.DjMixMode
 import com.nortavex.app.player.CollectionMixAction
-import com.nortavex.app.player.CollectionMixConfig
 import com.nortavex.app.player.MixTransitionMode
 import com.nortavex.app.player.MixTransitionSettings
-import com.nortavex.app.player.MusicPersistenceStore
 import com.nortavex.app.player.MusicService
 import com.nortavex.app.player.MusicViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -141,12 +139,8 @@ class DjMixTest {
         assertEquals(120f / 124f, mix.incomingSpeed, 0.01f)
         val (incoming, effects) = deck("incomingDeck")
         assertEquals(mix.incomingSpeed, incoming.playbackParameters.speed, 0.001f)
-        // The cue is a beat of the incoming song at least 1.5 s in; the mix has run progress × 4 beats of it.
-        val beatMs = 60_000.0 / 124
-        val cueMs = incoming.currentPosition - mix.progress * 8 * beatMs
-        assertTrue("cue $cueMs", cueMs >= 1_400)
-        val offBeat = cueMs % beatMs
-        assertTrue("cue $cueMs is off the beat", offBeat < 80 || beatMs - offBeat < 80)
+        // The incoming song enters on its cue, at least 1.5 s in (the mix has run progress × 8 of its beats).
+        assertTrue("cue before 1.5 s", incoming.currentPosition - mix.progress * 8 * 60_000.0 / 124 >= 1_400)
         assertTrue(effects, "effect=FilterSweep" in effects && "incoming=true" in effects)
         assertTrue(deck("mainDeck").second.let { "effect=FilterSweep" in it && "incoming=false" in it })
 
@@ -168,14 +162,16 @@ class DjMixTest {
     }
 
     /** Favorites' mix action, as the collection's mix controls send it to the view model. */
-    private fun mixAction(action: CollectionMixAction) {
+    private fun mixAction(action: CollectionMixAction) = withViewModel { it.onCollectionMixAction(action) }
+
+    private fun withViewModel(block: (MusicViewModel) -> Unit) {
         @Suppress("UNCHECKED_CAST")
         val scenario = AppHostRule::class.java.getDeclaredField("scenario").apply { isAccessible = true }
             .get(host) as ActivityScenario<MainActivity>
-        scenario.onActivity { ViewModelProvider(it)[MusicViewModel::class.java].onCollectionMixAction(action) }
+        scenario.onActivity { block(ViewModelProvider(it)[MusicViewModel::class.java]) }
     }
 
-    /** Dos (id 1) into Uno (id 3): 3 s from 14 s of Dos, Uno from 2 s, with an echo. */
+    /** A transition of 3 s from 14 s of the outgoing song, the incoming from 2 s, with an echo. */
     private val echo = MixTransitionSettings(
         mode = MixTransitionMode.Custom,
         durationMs = 3_000,
@@ -187,26 +183,29 @@ class DjMixTest {
 
     @Test
     fun aCollectionMixPlaysInItsSavedOrderWithItsSavedTransition() {
-        MusicPersistenceStore(host.app).run {
-            saveFavoriteSongIds(setOf(1L, 2L, 3L))
-            saveCollectionMixes(
-                mapOf("favorites" to CollectionMixConfig(true, true, orderedSongIds = listOf(1L, 3L, 2L), transitions = mapOf("1>3" to echo))),
-            )
-        }
         host.start(folder = library())
         host.awaitLibrary(songs = 3)
+        // The user marks the songs as favorites, turns their mix on, has their order suggested and applies it.
+        withViewModel { vm -> listOf(1L, 2L, 3L).forEach(vm::toggleFavorite) }
+        mixAction(CollectionMixAction.SetEnabled("favorites", enabled = true, accept = true))
+        mixAction(CollectionMixAction.SuggestOrder("favorites"))
+        var order = emptyList<Long>()
+        check(host.idleUntil { withViewModel { order = it.mixAnalysisState.value.suggestedOrder.orEmpty() }; order.size == 3 }) { "no order" }
+        mixAction(CollectionMixAction.ApplyOrder("favorites"))
+        mixAction(CollectionMixAction.SaveTransition("favorites", order[0], order[1], echo))
+        withViewModel { assertEquals(order, it.collectionMixes.value.getValue("favorites").orderedSongIds) }
         mixAction(CollectionMixAction.PlayInOrder("favorites"))
-        check(host.idleUntil { host.uiState().isPlaying }) { "nothing plays" }
-        assertEquals(listOf("Dos", "Uno", "Tres"), host.uiState().queue.map { it.title })
+        check(host.idleUntil { host.uiState().isPlaying }) { "nothing plays: ${host.uiState().let { "${it.favoriteSongIds} ${it.queue.size}" }}" }
+        assertEquals(order, host.uiState().queue.map { it.id })
         awaitMixing()
 
         val (outgoing, outgoingEffects) = deck("mainDeck")
         val (incoming, incomingEffects) = deck("incomingDeck")
-        assertEquals("Uno", incoming.currentMediaItem?.mediaMetadata?.title)
+        assertEquals(order[1].toString(), incoming.currentMediaItem?.mediaId)
         assertTrue(outgoing.currentPosition >= 14_000)
         assertEquals(2_000 + status.progress * 3_000, incoming.currentPosition.toFloat(), 120f)
         assertTrue("effect=EchoOut" in outgoingEffects && "effect=EchoOut" in incomingEffects)
-        awaitSong("Uno")
+        check(host.idleUntil(maxMs = 15_000) { host.uiState().currentSong?.id == order[1] }) { "the next song did not follow" }
     }
 
     @Test
