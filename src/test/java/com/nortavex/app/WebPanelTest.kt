@@ -36,6 +36,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.net.ConnectException
 import java.net.InetAddress
+import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.Executors
 
@@ -146,5 +147,31 @@ class WebPanelTest {
         assertFalse(portIsOpen(port))
         compose.onNodeWithText("Iniciar").assertExists()
         assertFalse(WebPanelBridge.serverState.value.isRunning)
+    }
+
+    @Test
+    fun notificationStopActionStopsTheService() {
+        panel = Robolectric.buildService(WebPanelService::class.java, Intent()).create().startCommand(0, 1)
+        val port = Uri.parse(WebPanelBridge.serverState.value.address).port
+        assertTrue(portIsOpen(port))
+        // What the stop action's PendingIntent delivers.
+        panel!!.withIntent(Intent(WebPanelService.ACTION_STOP)).startCommand(0, 2)
+        assertTrue(shadowOf(panel!!.get()).isStoppedBySelf)
+        panel!!.destroy()
+        panel = null
+        assertFalse(portIsOpen(port))
+    }
+
+    @Test
+    fun busyPortStopsTheServiceWithTheError() {
+        ServerSocket(WebPanelServer.DEFAULT_PORT).use {
+            panel = Robolectric.buildService(WebPanelService::class.java, Intent()).create().startCommand(0, 1)
+            // Android demands startForeground of a foreground start, even when the server then fails.
+            assertEquals(WebPanelService.NOTIFICATION_ID, shadowOf(panel!!.get()).lastForegroundNotificationId)
+            assertTrue(shadowOf(panel!!.get()).isStoppedBySelf)
+            val state = WebPanelBridge.serverState.value
+            assertFalse(state.isRunning)
+            assertNotNull(state.error)
+        }
     }
 }
