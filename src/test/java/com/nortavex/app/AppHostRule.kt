@@ -18,6 +18,7 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Player
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ActivityScenario
 import com.nortavex.app.player.AutoDjSettings
@@ -82,6 +83,27 @@ class AppHostRule : TestRule {
         folder: File? = System.getProperty("nortavex.media.folder")?.let(::File),
     ) {
         forgetSavedSession()
+        launch(audioGranted, folder)
+    }
+
+    /**
+     * Ends the app (activity and service) as the system does, keeping what it saved, and starts it
+     * again; the saved session is read back from the preferences, not from the store's memory.
+     */
+    fun restart(folder: File? = System.getProperty("nortavex.media.folder")?.let(::File)) {
+        release(forgetSession = false)
+        // The store writes on a worker thread of its own.
+        var waited = 0
+        while (forgetSavedSession().let { MusicPersistenceStore(app).loadPlaybackSession() == null }) {
+            check(waited++ < 500) { "no playback session was saved" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        forgetSavedSession()
+        launch(audioGranted = true, folder = folder)
+    }
+
+    private fun launch(audioGranted: Boolean, folder: File?) {
         WavMediaExtractorShadow.installRawDecoder()
         MusicService.clock = RobolectricMediaClock()
         MediaStoreAudioProvider.install(folder)
@@ -102,6 +124,16 @@ class AppHostRule : TestRule {
         scenario!!.onActivity { state = ViewModelProvider(it)[MusicViewModel::class.java].uiState.value }
         return state
     }
+
+    /** The view model that MainActivityContent uses. */
+    fun viewModel(): MusicViewModel {
+        var model: MusicViewModel? = null
+        scenario!!.onActivity { model = ViewModelProvider(it)[MusicViewModel::class.java] }
+        return model!!
+    }
+
+    /** The player of MusicService's session, the one that sounds. */
+    fun servicePlayer(): Player = service!!.get().sessions.first().player
 
     /** The controllers connected to MusicService's session (the view model's among them once it connected). */
     fun playerControllers(): List<String> =
@@ -190,7 +222,7 @@ class AppHostRule : TestRule {
         return file
     }
 
-    private fun release() {
+    private fun release(forgetSession: Boolean = true) {
         try {
             // The activity's end clears the view model, which releases its MediaController.
             scenario?.close()
@@ -205,7 +237,7 @@ class AppHostRule : TestRule {
             MusicService.updateDjSettings(false, DjMixMode.Classic, 0, AutoDjSettings())
             MusicService.updateCollectionMixContext(null)
             MusicService.stopMixPreview(reset = true)
-            forgetSavedSession()
+            if (forgetSession) forgetSavedSession()
         }
     }
 
