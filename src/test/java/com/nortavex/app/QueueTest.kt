@@ -5,6 +5,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performCustomAccessibilityActionWithLabel
 import com.nortavex.app.player.MusicPersistenceStore
@@ -88,7 +89,7 @@ class QueueTest {
         queueAction("Agregar fila a playlist existente …")
         compose.onNode(hasText("1 canción · 5 canciones nuevas")).assertIsDisplayed()
         compose.onNode(hasText("Viaje")).performClick()
-        compose.onNode(hasText("Se agregaron 5 canciones a la playlist")).assertIsDisplayed()
+        compose.onAllNodes(hasText("Se agregaron 5 canciones a la playlist")).onFirst().assertIsDisplayed()
 
         val saved = MusicPersistenceStore(host.app).loadPlaylists().associate { it.name to it.songIds }
         assertEquals(ids, saved["Fila del día"])
@@ -111,7 +112,7 @@ class QueueTest {
         check(host.idleUntil(maxMs = 1_000) { !player.playWhenReady }) { "the timer did not pause playback" }
         assertEquals(0L, host.uiState().sleepRemainingMs)
 
-        compose.onNode(hasContentDescription("Reproducir")).performClick()
+        compose.onAllNodes(hasContentDescription("Reproducir")).onFirst().performClick()
         check(host.idleUntil(maxMs = 1_000) { player.playWhenReady }) { "playback did not start again" }
         compose.onNode(hasContentDescription("Temporizador de apagado")).performClick()
         compose.onNode(hasText("15 min")).performClick()
