@@ -69,7 +69,7 @@ class PlaybackTest {
         check(host.idleUntil { player.repeatMode == Player.REPEAT_MODE_ONE }) { "repeat one was not set" }
     }
 
-    @Ignore("the song row menu did not show "Reproducir siguiente": not yet diagnosed")
+    @Ignore("the song row menu did not show «Reproducir siguiente»: not yet diagnosed")
     @Test
     fun playNextGoesRightAfterTheCurrentSongAndPlayAtEndLast() {
         val queue = play.playFirstSong()
