@@ -19,6 +19,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.Player
 import androidx.media3.session.MediaSessionService
 import androidx.test.core.app.ActivityScenario
 import com.nortavex.app.player.AutoDjSettings
@@ -132,6 +133,16 @@ class AppHostRule : TestRule {
         scenario!!.onActivity { state = ViewModelProvider(it)[MusicViewModel::class.java].uiState.value }
         return state
     }
+
+    /** The view model that MainActivityContent uses. */
+    fun viewModel(): MusicViewModel {
+        var model: MusicViewModel? = null
+        scenario!!.onActivity { model = ViewModelProvider(it)[MusicViewModel::class.java] }
+        return model!!
+    }
+
+    /** The player of MusicService's session, the one that sounds. */
+    fun servicePlayer(): Player = service!!.get().sessions.first().player
 
     /** The controllers connected to MusicService's session (the view model's among them once it connected). */
     fun playerControllers(): List<String> =
