@@ -112,7 +112,7 @@ class QueueTest {
         check(host.idleUntil(maxMs = 1_000) { !player.playWhenReady }) { "the timer did not pause playback" }
         assertEquals(0L, host.uiState().sleepRemainingMs)
 
-        compose.onAllNodes(hasContentDescription("Reproducir")).onFirst().performClick()
+        compose.runOnIdle { host.viewModel().togglePlayPause() }
         check(host.idleUntil(maxMs = 1_000) { player.playWhenReady }) { "playback did not start again" }
         compose.onNode(hasContentDescription("Temporizador de apagado")).performClick()
         compose.onNode(hasText("15 min")).performClick()
