@@ -27,6 +27,7 @@ import com.nortavex.app.player.DjMixMode
 import com.nortavex.app.player.MusicPersistenceStore
 import com.nortavex.app.player.MusicService
 import com.nortavex.app.player.MusicViewModel
+import com.nortavex.app.player.PlaybackSessionSnapshot
 import com.nortavex.app.player.PlayerUiState
 import com.nortavex.stubs.MediaStoreAudioProvider
 import com.nortavex.stubs.RobolectricMediaClock
@@ -90,6 +91,10 @@ class AppHostRule : TestRule {
         folder: File? = System.getProperty("nortavex.media.folder")?.let(::File),
     ) {
         forgetSavedSession()
+        launch(audioGranted, folder)
+    }
+
+    private fun launch(audioGranted: Boolean, folder: File?) {
         // AndroidViewModelFactory keeps the first test's Application for the JVM's life, and with it
         // that test's SharedPreferences: a device has one Application, a test JVM a new one a test.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
@@ -97,6 +102,7 @@ class AppHostRule : TestRule {
         WavMediaExtractorShadow.installRawDecoder()
         MusicService.clock = RobolectricMediaClock()
         MediaStoreAudioProvider.install(folder)
+        updateServer?.close()
         updateServer = UpdateManifestServer(File(app.cacheDir, "update/manifest.json")).also {
             it.write(BuildConfig.VERSION_CODE.toLong(), BuildConfig.VERSION_NAME)
             System.setProperty(UPDATE_URL, it.url)
@@ -118,6 +124,22 @@ class AppHostRule : TestRule {
         shadowOf(Looper.getMainLooper()).idle()
         scenario = ActivityScenario.launch(MainActivity::class.java)
         compose.waitForIdle()
+    }
+
+    /**
+     * The app's process ends (the activity and its view model, the service, what the process held
+     * in memory), once the session it saved last has reached the preferences; then it starts again.
+     */
+    fun restartProcess(folder: File?) {
+        end()
+        val last = MusicPersistenceStore::class.java.getDeclaredField("requestedPlaybackSession")
+            .apply { isAccessible = true }.get(null) as PlaybackSessionSnapshot?
+        val saved = app.getSharedPreferences(SESSION_PREFS, 0)
+        val deadline = System.currentTimeMillis() + 5_000
+        fun landed() = saved.getString(SESSION_KEY, null).orEmpty().contains("\"positionMs\":${last?.positionMs},")
+        while (last != null && !landed() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        forgetSavedSession()
+        launch(audioGranted = true, folder = folder)
     }
 
     /** Whether the activity finished (or, finished, was destroyed). */
@@ -149,16 +171,17 @@ class AppHostRule : TestRule {
         service?.get()?.sessions.orEmpty().flatMap { session -> session.connectedControllers.map { it.packageName } }
 
     /**
-     * Runs the main looper in steps of [stepMs] of fake time (the library loads on a background
-     * thread, so each step also gives it a little real time) until [done], at most [maxMs].
+     * Runs the main looper in steps of [stepMs] of fake time (the library loads and the players
+     * play on threads of their own, so each step also gives them [realMs] of real time) until
+     * [done], at most [maxMs].
      */
-    fun idleUntil(maxMs: Long = 15_000, stepMs: Long = 20, done: () -> Boolean): Boolean {
+    fun idleUntil(maxMs: Long = 15_000, stepMs: Long = 20, realMs: Long = 2, done: () -> Boolean): Boolean {
         var waited = 0L
         while (!done()) {
             if (waited >= maxMs) return false
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs))
             compose.waitForIdle()
-            Thread.sleep(2)
+            Thread.sleep(realMs)
             waited += stepMs
         }
         return true
@@ -233,6 +256,21 @@ class AppHostRule : TestRule {
 
     private fun release() {
         try {
+            end()
+        } finally {
+            MusicService.clock = null
+            MusicService.updateDjSettings(false, DjMixMode.Classic, 0, AutoDjSettings())
+            MusicService.updateCollectionMixContext(null)
+            MusicService.stopMixPreview(reset = true)
+            updateServer?.close()
+            updateServer = null
+            System.clearProperty(UPDATE_URL)
+            forgetSavedSession()
+        }
+    }
+
+    private fun end() {
+        try {
             // The activity's end clears the view model, which releases its MediaController.
             scenario?.close()
             scenario = null
@@ -242,14 +280,6 @@ class AppHostRule : TestRule {
             service?.destroy()
             service = null
             shadowOf(Looper.getMainLooper()).idle()
-            MusicService.clock = null
-            MusicService.updateDjSettings(false, DjMixMode.Classic, 0, AutoDjSettings())
-            MusicService.updateCollectionMixContext(null)
-            MusicService.stopMixPreview(reset = true)
-            updateServer?.close()
-            updateServer = null
-            System.clearProperty(UPDATE_URL)
-            forgetSavedSession()
         }
     }
 
@@ -264,6 +294,10 @@ class AppHostRule : TestRule {
         private const val PERMISSIONS_WHO = "@android:requestPermissions:"
         private const val EXTRA_PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
         private const val EXTRA_PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+
+        /** Where MusicPersistenceStore writes the playback session. */
+        private const val SESSION_PREFS = "playback_session_settings"
+        private const val SESSION_KEY = "playback_session"
 
         /** The playback session that MusicPersistenceStore keeps for every instance outlives a test. */
         fun forgetSavedSession() {

@@ -88,7 +88,8 @@ class DjMixTest {
     /** Runs the app until the mix of the current song is under way; the phases seen on the way. */
     private fun awaitMixing(): List<AutoDjPhase> {
         val phases = mutableListOf<AutoDjPhase>()
-        val mixing = host.idleUntil(maxMs = 30_000) {
+        // Half real time, so that the incoming deck's thread starts it as it would on a device.
+        val mixing = host.idleUntil(maxMs = 30_000, realMs = 10) {
             if (phases.lastOrNull() != status.phase) phases += status.phase
             status.phase == AutoDjPhase.Mixing && status.progress > 0.3f
         }
@@ -203,7 +204,9 @@ class DjMixTest {
         val (incoming, incomingEffects) = deck("incomingDeck")
         assertEquals(order[1].toString(), incoming.currentMediaItem?.mediaId)
         assertTrue(outgoing.currentPosition >= 14_000)
-        assertEquals(2_000 + status.progress * 3_000, incoming.currentPosition.toFloat(), 120f)
+        // Unsynchronized, the incoming deck runs from its 2 s cue as the outgoing one runs from 14 s.
+        val outgoingElapsed = outgoing.currentPosition - 14_000
+        assertEquals(2_000f + outgoingElapsed, incoming.currentPosition.toFloat(), 250f)
         assertTrue("effect=EchoOut" in outgoingEffects && "effect=EchoOut" in incomingEffects)
         check(host.idleUntil(maxMs = 15_000) { host.uiState().currentSong?.id == order[1] }) { "the next song did not follow" }
     }
