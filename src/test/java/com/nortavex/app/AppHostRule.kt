@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.os.Looper
+import android.view.WindowManager
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsNode
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -244,6 +246,21 @@ class AppHostRule : TestRule {
         }
         compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { visit(it, it.boundsInRoot) }
         return lines
+    }
+
+    /**
+     * Robolectric re-lays out a wrap-content dialog window that holds a text field without end, so
+     * Compose never idles; the dialog just opened gets the screen's size, as CreatePlaylistDialog's has.
+     */
+    fun fitOpeningDialog() {
+        // The looper delivers the click; the test's frame clock composes the dialog.
+        compose.mainClock.autoAdvance = false
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        compose.mainClock.advanceTimeBy(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getShownDialogs().last { it.isShowing && it.javaClass.name == "androidx.compose.ui.window.DialogWrapper" }
+        dialog.window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
+        compose.mainClock.autoAdvance = true
     }
 
     /** Writes what the screen shows as a PNG. */

@@ -4,10 +4,12 @@ import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performCustomAccessibilityActionWithLabel
+import androidx.compose.ui.test.performTextReplacement
 import com.nortavex.app.player.MusicPersistenceStore
 import com.nortavex.stubs.RealtimeAudioTrackShadow
 import com.nortavex.stubs.WavMediaExtractorShadow
@@ -83,8 +85,11 @@ class QueueTest {
         }
         openQueue()
 
-        // The save dialog's text field keeps Compose from idling under this host, so the save runs as its button does.
-        compose.runOnIdle { assertTrue(host.viewModel().createPlaylistFromQueue("Fila del día")) }
+        queueAction("Guardar fila como playlist …")
+        host.fitOpeningDialog()
+        compose.onNode(hasSetTextAction()).performTextReplacement("Fila del día")
+        compose.onNode(hasText("Guardar")).performClick()
+        compose.onAllNodes(hasText("Playlist guardada")).onFirst().assertIsDisplayed()
 
         queueAction("Agregar fila a playlist existente …")
         compose.onNode(hasText("1 canción · 5 canciones nuevas")).assertIsDisplayed()
