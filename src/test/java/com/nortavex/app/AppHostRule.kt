@@ -134,8 +134,7 @@ class AppHostRule : TestRule {
      */
     fun restartProcess(folder: File?) {
         end()
-        val last = MusicPersistenceStore::class.java.getDeclaredField("requestedPlaybackSession")
-            .apply { isAccessible = true }.get(null) as PlaybackSessionSnapshot?
+        val last = storeField("requestedPlaybackSession").get(null) as PlaybackSessionSnapshot?
         val saved = app.getSharedPreferences(SESSION_PREFS, 0)
         val deadline = System.currentTimeMillis() + 5_000
         fun landed() = saved.getString(SESSION_KEY, null).orEmpty().contains("\"positionMs\":${last?.positionMs},")
@@ -318,10 +317,11 @@ class AppHostRule : TestRule {
 
         /** The playback session that MusicPersistenceStore keeps for every instance outlives a test. */
         fun forgetSavedSession() {
-            MusicPersistenceStore::class.java.getDeclaredField("playbackSessionKnown")
-                .apply { isAccessible = true }.setBoolean(null, false)
-            MusicPersistenceStore::class.java.getDeclaredField("requestedPlaybackSession")
-                .apply { isAccessible = true }.set(null, null)
+            storeField("playbackSessionKnown").setBoolean(null, false)
+            storeField("requestedPlaybackSession").set(null, null)
         }
+
+        private fun storeField(name: String) =
+            MusicPersistenceStore::class.java.getDeclaredField(name).apply { isAccessible = true }
     }
 }
