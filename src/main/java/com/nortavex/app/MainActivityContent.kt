@@ -38,6 +38,7 @@ import com.nortavex.app.update.AppUpdateInfo
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import java.io.IOException
 
 /**
  * The activity's content: the view model, the audio and notification permissions, the settings
@@ -160,7 +161,10 @@ internal fun MainActivityContent(
             updateCheckStatus.value = null
             updateCheckScope.launch {
                 try {
-                    val update = AppUpdateChecker.fetch(AppUpdateChecker.manifestUrl(preferences))
+                    // With no address set, the check ends as when the server gives no answer.
+                    val address = AppUpdateChecker.manifestUrl(preferences)
+                        ?: throw IOException("no update address")
+                    val update = AppUpdateChecker.fetch(address)
                     if (update.versionCode > BuildConfig.VERSION_CODE) {
                         availableUpdate.value = update
                     } else {

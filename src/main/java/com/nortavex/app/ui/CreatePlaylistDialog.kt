@@ -20,7 +20,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.union
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.layout.windowInsetsPadding
-import androidx.compose.foundation.layout.wrapContentSize
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.ime
 import androidx.compose.foundation.layout.safeDrawing
@@ -391,11 +390,8 @@ fun CreatePlaylistDialog(
                                     vertical = if (veryCompactHeight) 10.dp else 14.dp,
                                 ),
                             ) {
-                                // fillMaxSize followed by wrapContentSize centers the label in the
-                                // button's full area, whatever its min height.
                                 Text(
                                     text = "Cancelar",
-                                    modifier = Modifier.fillMaxSize().wrapContentSize(),
                                     textAlign = TextAlign.Center,
                                     fontWeight = FontWeight.Medium,
                                     style = MaterialTheme.typography.bodyMedium,
@@ -424,7 +420,6 @@ fun CreatePlaylistDialog(
                             ) {
                                 Text(
                                     text = "Crear",
-                                    modifier = Modifier.fillMaxSize().wrapContentSize(),
                                     textAlign = TextAlign.Center,
                                     fontWeight = FontWeight.Bold,
                                     style = MaterialTheme.typography.bodyMedium,

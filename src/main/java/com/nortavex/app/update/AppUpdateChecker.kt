@@ -15,17 +15,15 @@ import java.net.URL
 internal object AppUpdateChecker {
     /** The setting's name, both as a system property and as a key of the app's preferences. */
     const val KEY_UPDATE_MANIFEST_URL = "nortavex.updateUrl"
-    private const val DEFAULT_MANIFEST_URL = "https://nortavex.app/update/manifest.json"
     private const val TIMEOUT_MS = 10_000
 
     /**
-     * The system property nortavex.updateUrl first, then the preference of the same key, else the
-     * product's own address.
+     * The system property nortavex.updateUrl first, then the preference of the same key; null when
+     * neither is set, as no update server is named.
      */
-    fun manifestUrl(preferences: SharedPreferences): String =
+    fun manifestUrl(preferences: SharedPreferences): String? =
         System.getProperty(KEY_UPDATE_MANIFEST_URL)?.takeIf { it.isNotBlank() }
             ?: preferences.getString(KEY_UPDATE_MANIFEST_URL, null)?.takeIf { it.isNotBlank() }
-            ?: DEFAULT_MANIFEST_URL
 
     /** Throws when the server does not answer, answers with an error or with no valid manifest. */
     suspend fun fetch(address: String): AppUpdateInfo = withContext(Dispatchers.IO) {
