@@ -33,6 +33,7 @@ import org.json.JSONObject
 class WebPanelServer(private val requestedPort: Int = DEFAULT_PORT) {
     @Volatile
     private var serverSocket: ServerSocket? = null
+    private var acceptThread: Thread? = null
 
     /** The token of the running server, null while stopped. */
     @Volatile
@@ -64,16 +65,21 @@ class WebPanelServer(private val requestedPort: Int = DEFAULT_PORT) {
         }
         token = newToken()
         serverSocket = socket
-        Thread({ acceptLoop(socket) }, "NortaVex-web-panel").apply {
+        acceptThread = Thread({ acceptLoop(socket) }, "NortaVex-web-panel").apply {
             isDaemon = true
             start()
         }
     }
 
-    /** Closes the port; the accept loop ends with it. */
+    /**
+     * Closes the port; the accept loop ends with it. Java only pre-closes a socket that a thread
+     * waits on in accept, so the wait for that thread is what frees the port for the next start.
+     */
     @Synchronized
     fun stop() {
         runCatching { serverSocket?.close() }
+        acceptThread?.join()
+        acceptThread = null
         serverSocket = null
         token = null
     }
