@@ -15,6 +15,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -154,6 +155,8 @@ internal fun MainActivityContent(
         Intent().setComponent(ComponentName(activity, "com.nortavex.app.player.WebPanelService"))
     }
 
+    // Counts the checks that ended, so that a result equal to the one before still shows.
+    var finishedUpdateChecks by remember { mutableIntStateOf(0) }
     val onCheckForUpdates: () -> Unit = {
         // One check at a time; a second tap while one runs does nothing.
         if (!isCheckingForUpdates.value) {
@@ -176,6 +179,7 @@ internal fun MainActivityContent(
                     updateCheckStatus.value = "No se pudo comprobar actualizaciones"
                 } finally {
                     isCheckingForUpdates.value = false
+                    finishedUpdateChecks++
                 }
             }
         }
@@ -270,6 +274,7 @@ internal fun MainActivityContent(
                 },
                 isCheckingForUpdates = isCheckingForUpdates.value,
                 updateCheckStatus = updateCheckStatus.value,
+                finishedUpdateChecks = finishedUpdateChecks,
                 onCheckForUpdates = onCheckForUpdates,
             )
             // A required update offers no way to close the dialog: it stays until the app updates.

@@ -32,6 +32,11 @@ class UpdateCheckAndDrawerTest {
     private fun startAndTap(entry: String) {
         host.start(folder = host.generatedLibrary())
         host.awaitLibrary(songs = 6)
+        tap(entry)
+    }
+
+    /** Opens the drawer and taps [entry]. */
+    private fun tap(entry: String) {
         compose.onNodeWithContentDescription("Abrir menú").performClick()
         host.idleUntil(maxMs = 2_000) { entry in host.screenText() }
         compose.onNode(hasText(entry) and hasClickAction()).performClick()
@@ -44,9 +49,7 @@ class UpdateCheckAndDrawerTest {
     private fun checkForUpdates(write: () -> Unit) {
         host.start(folder = host.generatedLibrary())
         write()
-        compose.onNodeWithContentDescription("Abrir menú").performClick()
-        host.idleUntil(maxMs = 2_000) { "Buscar actualizaciones" in host.screenText() }
-        compose.onNode(hasText("Buscar actualizaciones") and hasClickAction()).performClick()
+        tap("Buscar actualizaciones")
     }
 
     @Test
@@ -83,6 +86,13 @@ class UpdateCheckAndDrawerTest {
     @Test
     fun serverThatDoesNotAnswerSaysTheCheckFailed() {
         checkForUpdates { host.updateServer!!.close() }
+        awaitText("No se pudo comprobar actualizaciones")
+
+        // A second check with no address set fails as the first did, and says so again.
+        System.clearProperty(AppHostRule.UPDATE_URL)
+        compose.mainClock.advanceTimeBy(4_000) // the first alert's time runs out
+        compose.onNode(hasText("No se pudo comprobar actualizaciones")).assertDoesNotExist()
+        tap("Buscar actualizaciones")
         awaitText("No se pudo comprobar actualizaciones")
     }
 

@@ -81,6 +81,7 @@ internal fun NortaVexAppRoot(
     onAutoDjSettingsChange: (AutoDjSettings) -> Unit,
     isCheckingForUpdates: Boolean,
     updateCheckStatus: String?,
+    finishedUpdateChecks: Int,
     onCheckForUpdates: () -> Unit,
 ) {
     val destinationState = rememberSaveable { mutableStateOf(LibraryDestination.Music) }
@@ -124,8 +125,8 @@ internal fun NortaVexAppRoot(
         uiState.excludeSmallAudios,
     ) { favoriteSongs(uiState) }
 
-    // The result of an update check is told through the transient alert.
-    LaunchedEffect(updateCheckStatus) {
+    // The result of each update check is told through the transient alert.
+    LaunchedEffect(updateCheckStatus, finishedUpdateChecks) {
         updateCheckStatus?.let { showTransientAlert(transientAlertState, it) }
     }
     // Each alert goes away on its own after a few seconds (more when it offers an action, such as
