@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 
 /** Issue 4: Browse, Search, Library, Favorites and Playlists, as the user runs them. */
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +124,8 @@ class LibraryScreensTest {
         click("Biblioteca")
         clickDescribed("Crear playlist local")
         assertShown("Ponle nombre a tu playlist")
+        // The dialog's window reaches behind the system bars, so its gradient covers them.
+        assertEquals(0, ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.attributes.fitInsetsTypes)
         val name = compose.onNode(hasContentDescription("Nombre de la playlist"))
         name.assertIsDisplayed()
         name.performTextClearance()

@@ -114,8 +114,8 @@ fun CreatePlaylistDialog(
         onDismissRequest = onDismiss,
         properties = DialogProperties(
             dismissOnClickOutside = false,
-            usePlatformDefaultWidth = true,
-            decorFitsSystemWindows = true,
+            usePlatformDefaultWidth = false,
+            decorFitsSystemWindows = false,
         ),
     ) {
         val keyboardController = LocalSoftwareKeyboardController.current
@@ -148,7 +148,7 @@ fun CreatePlaylistDialog(
         LaunchedEffect(dialogWindow) {
             dialogWindow?.run {
                 // The window fills the screen so the gradient covers the area behind the system
-                // bars, despite usePlatformDefaultWidth.
+                // bars.
                 setLayout(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     WindowManager.LayoutParams.MATCH_PARENT,

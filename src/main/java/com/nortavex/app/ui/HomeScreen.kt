@@ -160,11 +160,11 @@ fun HomeScreen(
             ) {
                 item(key = "home-header", contentType = "header") {
                     HomeHeader(onOpenMenu)
-                    // The favorite count comes from the filtered list, but the song count comes
-                    // from uiState.songs unfiltered, so it includes hidden and excluded songs.
+                    // Both counts come from the visible songs, so hidden and excluded songs are
+                    // not counted, as the lists the cards open do not show them.
                     HomePrimaryCards(
                         favoriteCount = favorites.size,
-                        songCount = uiState.songs.size,
+                        songCount = librarySongs.size,
                         onOpenFavorites = onOpenFavorites,
                         onOpenSongs = onOpenSongs,
                     )
