@@ -47,11 +47,11 @@ class MediaStoreAudioProvider : ContentProvider() {
     ): Cursor? {
         val segments = uri.pathSegments
         if (segments.size !in 3..4 || segments[1] != "audio" || segments[2] != "media") return null
-        val only = segments.getOrNull(3)?.toLongOrNull()
+        val requestedId = segments.getOrNull(3)?.toLongOrNull()
         val columns = projection?.toList() ?: COLUMNS
         columns.firstOrNull { it !in COLUMNS }?.let { throw IllegalArgumentException("no such column: $it") }
         return MatrixCursor(columns.toTypedArray()).apply {
-            scan().filter { only == null || it.id == only }.forEach { row -> addRow(columns.map(row.values::get)) }
+            scan().filter { requestedId == null || it.id == requestedId }.forEach { row -> addRow(columns.map(row.values::get)) }
         }
     }
 

@@ -18,7 +18,7 @@ class RealtimeAudioTrackShadow : ShadowAudioTrack() {
     @RealObject
     private lateinit var track: AudioTrack
 
-    /** Frames played up to [playingSinceMs]; -1 while paused. */
+    /** Frames played up to [playingSinceMs], which is -1 while paused. */
     private var playedFrames = 0L
     private var playingSinceMs = -1L
 

@@ -10,18 +10,18 @@ import kotlin.math.roundToLong
  * null.
  */
 object AutoDjPlanner {
-    private const val MIN_BPM = 40f
-    private const val MAX_BPM = 240f
+    internal const val MIN_BPM = 40f
+    internal const val MAX_BPM = 240f
     private const val MIN_HARMONIC_BPM = 60f
     private const val MAX_HARMONIC_BPM = 200f
     private const val GRID_EPSILON_MS = 0.0001
     private const val ROUNDING_TOLERANCE_MS = 0.5
-    private const val MIN_CONFIDENCE = 0.72f
-    private const val MIN_PROFILE_DURATION_MS = 4_000L
+    internal const val MIN_CONFIDENCE = 0.72f
+    internal const val MIN_PROFILE_DURATION_MS = 4_000L
     private const val INCOMING_PREPARATION_MS = 1_500L
     private const val HARMONIC_CONFIDENCE = 0.88f
-    private const val MIN_SPEED = 0.94f
-    private const val MAX_SPEED = 1.06f
+    internal const val MIN_SPEED = 0.94f
+    internal const val MAX_SPEED = 1.06f
 
     fun plan(
         outgoing: DjBeatProfile,

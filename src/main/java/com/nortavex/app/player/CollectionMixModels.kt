@@ -1,6 +1,5 @@
 package com.nortavex.app.player
 
-import kotlin.ranges.coerceIn
 
 internal fun collectionMixKey(source: PlaybackQueueSource, sourceKey: String? = null): String? = when (source) {
     PlaybackQueueSource.Favorites -> "favorites"
@@ -14,5 +13,5 @@ internal fun collectionMixKey(source: PlaybackQueueSource, sourceKey: String? = 
  */
 internal fun mixPairKey(outgoingId: Long, incomingId: Long): String = "$outgoingId>$incomingId"
 
-internal fun Float.safe(min: Float, max: Float, fallback: Float): Float =
+internal fun Float.coerceFiniteIn(min: Float, max: Float, fallback: Float): Float =
     if (isFinite()) coerceIn(min, max) else fallback

@@ -39,9 +39,9 @@ internal fun suggestMixOrder(
         while (unresolved.isNotEmpty()) {
             // getValue cannot fail here because only runs whose profiles are present and reliable
             // reach unresolved.
-            val headBeat = profiles.getValue(head.last()).bpm
+            val headBpm = profiles.getValue(head.last()).bpm
             // Picks the nearest BPM greedily, and a tie goes to the earliest run.
-            val nextIndex = unresolved.indices.minBy { abs(headBeat - profiles.getValue(unresolved[it].first()).bpm) }
+            val nextIndex = unresolved.indices.minBy { abs(headBpm - profiles.getValue(unresolved[it].first()).bpm) }
             head = unresolved.removeAt(nextIndex)
             ordered += head
         }
@@ -63,4 +63,4 @@ internal fun suggestMixOrder(
  * A missing profile counts as unreliable.
  */
 private fun DjBeatProfile?.hasReliableTempo(): Boolean =
-    this?.let { it.bpm.isFinite() && it.bpm in 40f..240f && it.confidence.isFinite() && it.confidence in 0.72f..1f } == true
+    this?.let { it.bpm.isFinite() && it.bpm in AutoDjPlanner.MIN_BPM..AutoDjPlanner.MAX_BPM && it.confidence.isFinite() && it.confidence in AutoDjPlanner.MIN_CONFIDENCE..1f } == true

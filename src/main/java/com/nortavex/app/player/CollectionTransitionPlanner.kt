@@ -33,7 +33,7 @@ object CollectionTransitionPlanner {
             earliestTriggerMs < 0L
         ) return null
 
-        val searchSettings = collectionSettings.sanitized()
+        val sanitizedCollectionSettings = collectionSettings.sanitized()
         val custom = settings.mode == MixTransitionMode.Custom
         val reliableOutgoing = outgoing?.takeIf(::isReliable)
         val reliableIncoming = incoming?.takeIf(::isReliable)
@@ -49,7 +49,7 @@ object CollectionTransitionPlanner {
             incoming = reliableIncoming,
             outgoingEndMs = limitMs,
             incomingDurationMs = incomingDurationMs,
-            settings = searchSettings,
+            settings = sanitizedCollectionSettings,
             earliestTriggerMs = earliestTriggerMs
         )?.let { return Result(it) }
 
@@ -57,7 +57,7 @@ object CollectionTransitionPlanner {
             settings.durationMs
         } else {
             val bpm = reliableOutgoing?.bpm ?: 120f
-            (searchSettings.beats * 60_000.0 / bpm).roundToLong().coerceIn(1_000L, 24_000L)
+            (sanitizedCollectionSettings.beats * 60_000.0 / bpm).roundToLong().coerceIn(1_000L, 24_000L)
         }
         if (!custom) {
             val availableMs = limitMs - earliestTriggerMs
@@ -65,7 +65,7 @@ object CollectionTransitionPlanner {
             durationMs = min(durationMs, availableMs)
         }
 
-        val sync = if (custom) settings.syncEnabled else searchSettings.syncEnabled
+        val sync = if (custom) settings.syncEnabled else sanitizedCollectionSettings.syncEnabled
         var outgoingStartMs = if (custom) {
             settings.outgoingStartMs ?: (limitMs - durationMs)
         } else limitMs - durationMs
@@ -112,7 +112,7 @@ object CollectionTransitionPlanner {
             reliableOutgoing.bpm / reliableIncoming.bpm else 1f
         // Tempo matching is only applied when both tracks stay inside their analyzed, on-beat range.
         val synchronized = sync && reliableOutgoing != null && reliableIncoming != null &&
-            bpmRate in 0.94f..1.06f &&
+            bpmRate in AutoDjPlanner.MIN_SPEED..AutoDjPlanner.MAX_SPEED &&
             covers(reliableOutgoing, outgoingStartMs, durationMs.toDouble()) &&
             covers(reliableIncoming, incomingStartMs, durationMs * bpmRate.toDouble()) &&
             onBeat(reliableOutgoing, outgoingStartMs) &&
@@ -154,10 +154,10 @@ object CollectionTransitionPlanner {
      * first beat outside the analyzed window are ignored.
      */
     private fun isReliable(profile: DjBeatProfile): Boolean =
-        profile.bpm.isFinite() && profile.bpm in 40f..240f &&
-            profile.confidence.isFinite() && profile.confidence in 0.72f..1f &&
+        profile.bpm.isFinite() && profile.bpm in AutoDjPlanner.MIN_BPM..AutoDjPlanner.MAX_BPM &&
+            profile.confidence.isFinite() && profile.confidence in AutoDjPlanner.MIN_CONFIDENCE..1f &&
             profile.firstBeatMs.isFinite() &&
-            profile.analyzedStartMs >= 0L && profile.analyzedEndMs - profile.analyzedStartMs >= 4_000L &&
+            profile.analyzedStartMs >= 0L && profile.analyzedEndMs - profile.analyzedStartMs >= AutoDjPlanner.MIN_PROFILE_DURATION_MS &&
             profile.firstBeatMs >= profile.analyzedStartMs &&
             profile.firstBeatMs < profile.analyzedEndMs
 

@@ -44,17 +44,17 @@ internal class DjBeatAnalyzer(context: Context) {
             val start = if (tail) (durationMs - ANALYSIS_WINDOW_MS).coerceAtLeast(0) else 0L
             val end = min(durationMs, start + ANALYSIS_WINDOW_MS)
             try {
-                val source = sourceFingerprint(uri, durationMs, start, end)
+                val cacheKey = sourceFingerprint(uri, durationMs, start, end)
                 // A cache hit may hold a null profile, an earlier unreliable analysis, which is
                 // returned without decoding again.
-                if (source != null) readCache(source)?.let { return@withContext it.profile }
+                if (cacheKey != null) readCache(cacheKey)?.let { return@withContext it.profile }
                 val decoded = decode(uri, start, end) ?: return@withContext null
                 val profile = withContext(Dispatchers.Default) {
                     DjBeatDetector.detect(decoded.onsets, FRAME_MS.toDouble(), decoded.startMs, decoded.endMs)
                 }
                 // Checked before writing so that a cancelled run never stores a result.
                 currentCoroutineContext().ensureActive()
-                if (source != null) writeCache(source, profile)
+                if (cacheKey != null) writeCache(cacheKey, profile)
                 profile
             } catch (e: CancellationException) {
                 throw e
@@ -211,8 +211,8 @@ internal class DjBeatAnalyzer(context: Context) {
         return MessageDigest.getInstance("SHA-256").digest(key.toByteArray()).joinToString("") { "%02x".format(it.toInt() and 0xff) }
     }
 
-    private fun readCache(source: String): CachedResult? = synchronized(CACHE_LOCK) {
-        val raw = cache.getString(source, null) ?: return@synchronized null
+    private fun readCache(cacheKey: String): CachedResult? = synchronized(CACHE_LOCK) {
+        val raw = cache.getString(cacheKey, null) ?: return@synchronized null
         try {
             val value = JSONObject(raw)
             if (!value.getBoolean("reliable")) return@synchronized CachedResult(null)
@@ -231,18 +231,18 @@ internal class DjBeatAnalyzer(context: Context) {
         }
     }
 
-    private fun writeCache(source: String, result: DjBeatProfile?) = synchronized(CACHE_LOCK) {
+    private fun writeCache(cacheKey: String, result: DjBeatProfile?) = synchronized(CACHE_LOCK) {
         val value = JSONObject()
             .put("reliable", result != null)
             .put("saved", System.currentTimeMillis())
         result?.let { value.put("bpm", it.bpm).put("confidence", it.confidence).put("beat", it.firstBeatMs).put("start", it.analyzedStartMs).put("end", it.analyzedEndMs) }
-        val entries = cache.all.filterKeys { it != source }.toMutableMap()
+        val entries = cache.all.filterKeys { it != cacheKey }.toMutableMap()
         // Keeps at most MAX_CACHE_ENTRIES including the new entry; with 96 other keys stored, one
         // oldest entry is removed.
         val removeCount = (entries.size - MAX_CACHE_ENTRIES + 1).coerceAtLeast(0)
         // Entries whose "saved" time cannot be read sort as 0 and are evicted first.
         val oldest = entries.entries.sortedBy { entry -> runCatching { JSONObject(entry.value as String).getLong("saved") }.getOrDefault(0L) }.take(removeCount)
-        val editor = cache.edit().putString(source, value.toString())
+        val editor = cache.edit().putString(cacheKey, value.toString())
         oldest.forEach { editor.remove(it.key) }
         editor.apply()
     }
@@ -252,8 +252,8 @@ internal class DjBeatAnalyzer(context: Context) {
     private data class CachedResult(val profile: DjBeatProfile?)
     private data class DecodedOnsets(val onsets: FloatArray, val startMs: Long, val endMs: Long)
 
-    private class OnsetCollector(private val startUs: Long, private val endUs: Long, count: Int, private val deadline: Long) {
-        private val windows = Array(count) { EnergyWindow() }
+    private class OnsetCollector(private val startUs: Long, private val endUs: Long, windowCount: Int, private val deadline: Long) {
+        private val windows = Array(windowCount) { EnergyWindow() }
         private var lower = DoubleArray(0)
         private var middle = DoubleArray(0)
         private var decodedFrames = 0L
@@ -412,7 +412,7 @@ internal class DjBeatAnalyzer(context: Context) {
             AudioFormat.ENCODING_PCM_16BIT -> 2
             AudioFormat.ENCODING_PCM_24BIT_PACKED -> 3
             AudioFormat.ENCODING_PCM_FLOAT -> 4
-            22 -> 4 // AudioFormat.ENCODING_PCM_32BIT, present on API 31 and newer
+            AudioFormat.ENCODING_PCM_32BIT -> 4
             else -> null
         }
 
@@ -426,7 +426,7 @@ internal class DjBeatAnalyzer(context: Context) {
                 val value = (get(offset).toInt() and 0xff) or ((get(offset + 1).toInt() and 0xff) shl 8) or (get(offset + 2).toInt() shl 16)
                 value / 8_388_608.0
             }
-            22 -> getInt(offset) / 2_147_483_648.0
+            AudioFormat.ENCODING_PCM_32BIT -> getInt(offset) / 2_147_483_648.0
             AudioFormat.ENCODING_PCM_FLOAT -> getFloat(offset).toDouble()
             else -> 0.0
         }).let { if (it.isFinite()) it.coerceIn(-1.0, 1.0) else 0.0 }

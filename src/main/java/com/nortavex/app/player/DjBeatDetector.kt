@@ -61,16 +61,16 @@ object DjBeatDetector {
         if (bpm !in MIN_BPM.toFloat()..MAX_BPM.toFloat()) return null
         // A first beat up to half a frame before the start snaps to the start. An earlier one
         // moves one period later.
-        val beatMs = analyzedStartMs + (
+        val firstBeatMs = analyzedStartMs + (
             if (grid.firstBeat >= 0.0) grid.firstBeat
             else if (grid.firstBeat >= -0.5) 0.0
             else grid.firstBeat + grid.period
             ) * frameDurationMs
-        if (beatMs < analyzedStartMs || beatMs >= analyzedEndMs) return null
+        if (firstBeatMs < analyzedStartMs || firstBeatMs >= analyzedEndMs) return null
         return DjBeatProfile(
             bpm = bpm,
             confidence = grid.score.toFloat().coerceIn(0f, 1f),
-            firstBeatMs = beatMs,
+            firstBeatMs = firstBeatMs,
             analyzedStartMs = analyzedStartMs,
             analyzedEndMs = analyzedEndMs,
         )
@@ -122,7 +122,7 @@ object DjBeatDetector {
     private fun fitGrid(peaks: List<Peak>, totalWeight: Double, initialPeriod: Double, frameCount: Int): Grid? {
         // Phase histogram of peaks folded onto one period, smeared over neighbouring bins.
         val bins = DoubleArray(ceil(initialPeriod).toInt())
-        val gaussianTolerance = min(2.5, initialPeriod * 0.07)
+        val initialMatchTolerance = min(2.5, initialPeriod * 0.07)
         for (peak in peaks) {
             val phase = (peak.position % initialPeriod) / initialPeriod
             val centerBin = (phase * bins.size).roundToInt() % bins.size
@@ -148,7 +148,7 @@ object DjBeatDetector {
                 val predicted = phase + beatIndex * period
                 // Only peaks within tolerance of the current grid enter the fit. This tolerance
                 // stays tied to initialPeriod.
-                if (abs(peak.position - predicted) > gaussianTolerance) continue
+                if (abs(peak.position - predicted) > initialMatchTolerance) continue
                 n += peak.weight
                 k += peak.weight * beatIndex
                 y += peak.position * peak.weight

@@ -95,8 +95,8 @@ class DjEffectsAudioProcessor : BaseAudioProcessor() {
     override fun queueInput(inputBuffer: ByteBuffer) {
         if (!inputBuffer.hasRemaining()) return
         val output = replaceOutputBuffer(inputBuffer.remaining())
-        val runner = dsp
-        if (runner == null) {
+        val activeDsp = dsp
+        if (activeDsp == null) {
             output.put(inputBuffer)
         } else {
             val current = controls.get()
@@ -107,20 +107,20 @@ class DjEffectsAudioProcessor : BaseAudioProcessor() {
                 // Several resetEffect calls between two buffers collapse into one requestReset,
                 // because only the latest generation is compared.
                 if (current.resetGeneration != appliedResetGeneration) {
-                    runner.requestReset()
+                    activeDsp.requestReset()
                     appliedResetGeneration = current.resetGeneration
                 }
-                runner.setTransition(
+                activeDsp.setTransition(
                     current.effect,
                     current.progress,
                     current.intensity,
                     current.bpm,
                     current.incoming,
                 )
-                runner.setDeckEq(current.eq)
+                activeDsp.setDeckEq(current.eq)
                 appliedControls = current
             }
-            runner.processPcm16(inputBuffer, output)
+            activeDsp.processPcm16(inputBuffer, output)
         }
         output.flip()
     }

@@ -290,9 +290,9 @@ class DjEffectsDsp(
                     // never make the echo jump.
                     if (!echoRecording) {
                         clearDelay()
-                        val beats = 30f
+                        val halfMinuteSeconds = 30f
                         // 30/bpm seconds: at 120 bpm and 48000 Hz this gives 12000 frames.
-                        delayFrames = (sampleRate * beats / parameters.bpm)
+                        delayFrames = (sampleRate * halfMinuteSeconds / parameters.bpm)
                             .roundToInt()
                             .coerceIn(1, delayCapacityFrames - 1)
                     }

@@ -9,8 +9,8 @@ data class MixEq(
      * All three bands go through the same limits and fallback.
      */
     fun sanitized(): MixEq = MixEq(
-        lowDb = lowDb.safe(-12f, 6f, 0f),
-        midDb = midDb.safe(-12f, 6f, 0f),
-        highDb = highDb.safe(-12f, 6f, 0f),
+        lowDb = lowDb.coerceFiniteIn(-12f, 6f, 0f),
+        midDb = midDb.coerceFiniteIn(-12f, 6f, 0f),
+        highDb = highDb.coerceFiniteIn(-12f, 6f, 0f),
     )
 }

@@ -1,7 +1,5 @@
 package com.nortavex.app.player
 
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceIn
 
 data class MixTransitionSettings(
     val mode: MixTransitionMode = MixTransitionMode.Automatic,
@@ -24,9 +22,9 @@ data class MixTransitionSettings(
         durationMs = durationMs.coerceIn(1_000L, 24_000L),
         outgoingStartMs = outgoingStartMs?.coerceAtLeast(0L),
         incomingStartMs = incomingStartMs?.coerceAtLeast(0L),
-        intensity = intensity.safe(0f, 1f, 0.5f),
-        outgoingVolume = outgoingVolume.safe(0f, 1f, 1f),
-        incomingVolume = incomingVolume.safe(0f, 1f, 1f),
+        intensity = intensity.coerceFiniteIn(0f, 1f, 0.5f),
+        outgoingVolume = outgoingVolume.coerceFiniteIn(0f, 1f, 1f),
+        incomingVolume = incomingVolume.coerceFiniteIn(0f, 1f, 1f),
         outgoingEq = outgoingEq.sanitized(),
         incomingEq = incomingEq.sanitized(),
     )

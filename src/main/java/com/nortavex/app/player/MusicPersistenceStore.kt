@@ -221,10 +221,7 @@ class MusicPersistenceStore(context: Context) {
                     source = root.optString("source").takeIf { it.isNotBlank() }
                         ?.let { value -> PlaybackQueueSource.values().firstOrNull { it.name == value } }
                         ?: PlaybackQueueSource.Songs,
-                    sourceKey = root.opt("sourceKey")
-                        ?.takeIf { it is String }
-                        ?.let { it as String }
-                        ?.takeIf { it.isNotBlank() }
+                    sourceKey = (root.opt("sourceKey") as? String)?.takeIf { it.isNotBlank() }
                 )
             }
         }.getOrNull()

@@ -23,7 +23,6 @@ import com.nortavex.app.data.withQueueAddedToPlaylist
 import com.nortavex.app.data.withSongAddedToPlaylist
 import com.nortavex.app.data.withSongRemovedFromPlaylist
 import com.nortavex.app.data.withoutPlaylist
-import com.nortavex.app.player.handleCommand as handleWebPanelCommand
 import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job

@@ -6,7 +6,7 @@ import androidx.media3.common.Player
  * Every command returns false when there is no controller; true only means the command was
  * dispatched.
  */
-internal suspend fun MusicViewModel.handleCommand(command: String): Boolean = when (command) {
+internal suspend fun MusicViewModel.handleWebPanelCommand(command: String): Boolean = when (command) {
     "play" -> {
         // Evita que una vista previa de mezcla siga sonando.
         MusicService.stopMixPreview(reset = false)
