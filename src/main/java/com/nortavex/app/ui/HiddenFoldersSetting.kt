@@ -62,8 +62,8 @@ internal fun HiddenFoldersSetting(
                 LazyColumn {
                     items(
                         count = allFolders.size,
-                        key = HiddenFoldersItemsDefault2({ folder: MusicFolder -> folder.path }, allFolders),
-                        contentType = HiddenFoldersItemsDefault3(HiddenFoldersItemsDefault1, allFolders),
+                        key = HiddenFoldersItemKey({ folder: MusicFolder -> folder.path }, allFolders),
+                        contentType = HiddenFoldersContentType(HiddenFoldersDefaultContentType, allFolders),
                     ) { index ->
                         itemContent(this, index)
                     }

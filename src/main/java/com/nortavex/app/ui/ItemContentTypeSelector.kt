@@ -21,7 +21,7 @@ internal class ItemContentTypeSelector(
 internal fun LazyListScope.menuItems(
   key: (item: SettingsOption<*>) -> Any,
   items: List<SettingsOption<*>>,
-  contentType: (item: SettingsOption<*>) -> Any? = DefaultItemKey,
+  contentType: (item: SettingsOption<*>) -> Any? = DefaultItemContentType,
   content: @Composable LazyItemScope.(index: Int) -> Unit,
 ): Unit = this.items(
     count = items.size,

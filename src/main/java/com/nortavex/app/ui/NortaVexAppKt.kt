@@ -43,12 +43,12 @@ import com.nortavex.app.player.songComparator
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * The app's screens in compiled form. The NortaVexAppKt$$ExternalSyntheticLambda classes call the
+ * The app's screens in explicit-Composer form. The NortaVexAppKt$$ExternalSyntheticLambda classes call the
  * `$r8$lambda$` functions here: the restart lambdas (100 and 35 the song row, 143 and 153 the full
  * player, 177 Browse, 178 the Search and Settings screen) re-run their composable with the composer
  * they are given, and the list builders (42 the favorites list, 176 the playlists list and detail)
  * add their items to the LazyListScope. A restart passes its changed words on with the force bit
- * set. ScreenContent reaches the compiled screens with currentComposer.
+ * set. ScreenContent reaches these screens with currentComposer.
  */
 internal object NortaVexAppKt {
     private const val SONG_ROW_KEY = 1_402_118_533
@@ -61,7 +61,7 @@ internal object NortaVexAppKt {
     // The song row
 
     /**
-     * SongRow in compiled form. A set bit 11 in defaultMask means onRemoveFromPlaylist was left out
+     * SongRow in explicit-Composer form. A set bit 11 in defaultMask means onRemoveFromPlaylist was left out
      * (no removal entry); the row then restarts through Lambda35, else through Lambda100.
      */
     @JvmStatic
@@ -266,7 +266,7 @@ internal object NortaVexAppKt {
     // Browse
 
     /**
-     * The Browse screen in compiled form (Lambda177 restarts it): the songs list of the selected
+     * The Browse screen in explicit-Composer form (Lambda177 restarts it): the songs list of the selected
      * folder (every folder when wholeLibrary), or the artists or albums of browseView() with the
      * group titled selectedGroupTitle opened. defaultMask bit 0 leaves modifier out and bit 2
      * bottomPadding (144 dp). Lambda177's slots 11, 17 and 19 carry nothing for this screen.
@@ -690,7 +690,7 @@ internal object NortaVexAppKt {
     // Search and Settings
 
     /**
-     * The Search screen, or the Settings screen while showSettings, in compiled form (Lambda178
+     * The Search screen, or the Settings screen while showSettings, in explicit-Composer form (Lambda178
      * restarts it). Of Lambda178's slots, 1, 8 to 11, 17 and 19 to 38 carry nothing for these two
      * screens and stay null; the seven trailing Ints are the changed words.
      */
@@ -751,44 +751,44 @@ internal object NortaVexAppKt {
         val content: @Composable () -> Unit = {
             if (showSettings) {
                 settingsComposable(
-                    switchChecked = highPerformanceMode,
-                    secondaryChecked = uiState.excludeSmallAudios,
-                    rescanEnabled = audioPermissionPermanentlyDenied,
-                    rescanInProgress = hasAudioPermission,
+                    highPerformanceMode = highPerformanceMode,
+                    excludeSmallAudios = uiState.excludeSmallAudios,
+                    audioPermissionPermanentlyDenied = audioPermissionPermanentlyDenied,
+                    hasAudioPermission = hasAudioPermission,
                     webPanelServerState = webPanelState,
                     options = uiState.allFolders.map { it.path },
                     folders = uiState.allFolders,
-                    selectedOption = defaultFolderPath,
-                    playbackMode = defaultPlaybackMode,
-                    sortMode = defaultSortMode,
-                    sliderValue = fontScale,
+                    defaultFolderPath = defaultFolderPath,
+                    defaultPlaybackMode = defaultPlaybackMode,
+                    defaultSortMode = defaultSortMode,
+                    fontScale = fontScale,
                     hiddenFolderPaths = uiState.hiddenFolderPaths,
-                    autoDjEnabled = djModeEnabled,
-                    cacheClearable = hasNotificationPermission,
+                    djModeEnabled = djModeEnabled,
+                    hasNotificationPermission = hasNotificationPermission,
                     djMixMode = djMixMode,
-                    djMixAmount = djMixDurationSeconds,
+                    djMixDurationSeconds = djMixDurationSeconds,
                     autoDjSettings = autoDjSettings,
                     onAutoDjSettingsChange = onAutoDjSettingsChange,
                     onStartWebPanel = onStartWebPanel,
                     onStopWebPanel = onStopWebPanel,
-                    onSwitchCheckedChange = onHighPerformanceModeChange,
-                    onSecondaryCheckedChange = onExcludeSmallAudiosChange,
-                    onOptionSelected = onDefaultFolderChange,
-                    onPlaybackModeChange = onDefaultPlaybackModeChange,
-                    onSortModeChange = onDefaultSortModeChange,
+                    onHighPerformanceModeChange = onHighPerformanceModeChange,
+                    onExcludeSmallAudiosChange = onExcludeSmallAudiosChange,
+                    onDefaultFolderChange = onDefaultFolderChange,
+                    onDefaultPlaybackModeChange = onDefaultPlaybackModeChange,
+                    onDefaultSortModeChange = onDefaultSortModeChange,
                     onHiddenFolderChange = onHiddenFolderChange,
-                    onSliderValueChange = onFontScaleChange,
-                    onAutoDjEnabledChange = onDjModeChange,
+                    onFontScaleChange = onFontScaleChange,
+                    onDjModeChange = onDjModeChange,
                     onDjMixModeChange = onDjMixModeChange,
-                    onDjMixAmountChange = onDjMixDurationChange,
-                    onRescan = onOpenAppSettings,
-                    onCancelRescan = onRequestPermission,
-                    onClearCache = onRequestNotificationPermission,
-                    onDismissCacheDialog = onOpenNotificationSettings,
+                    onDjMixDurationChange = onDjMixDurationChange,
+                    onOpenAppSettings = onOpenAppSettings,
+                    onRequestAudioPermission = onRequestPermission,
+                    onRequestNotificationPermission = onRequestNotificationPermission,
+                    onOpenNotificationSettings = onOpenNotificationSettings,
                     onCheckForUpdates = onCheckForUpdates,
                     updateAvailable = false,
                     versionName = BuildConfig.VERSION_NAME,
-                    onOpenAbout = onOpenDonation,
+                    onOpenDonation = onOpenDonation,
                     changed = 0,
                     changed1 = 0,
                     changed2 = 0,
@@ -1026,8 +1026,8 @@ internal object NortaVexAppKt {
                 item(key = "songsTitle") { LibrarySectionTitle("Canciones") }
                 items(
                     count = songs.size,
-                    key = SearchLibraryThirdItemKey({ song: Song -> song.id }, songs),
-                    contentType = SearchLibraryThirdItemContentType({ _: Song -> "searchSong" }, songs),
+                    key = SearchLibrarySongItemKey({ song: Song -> song.id }, songs),
+                    contentType = SearchLibrarySongContentType({ _: Song -> "searchSong" }, songs),
                 ) { index ->
                     SearchLibrarySongItem(
                         songs,

@@ -36,15 +36,15 @@ import kotlinx.coroutines.flow.StateFlow
  * Draws the screen of the current destination: Home (Music), the local library (Library), Browse,
  * Search, Favorites, a playlist (Playlists) and Settings, which also shows while showSettings is
  * set. The song actions of the screens post a transient alert; system back leaves the screen the
- * way its own back button does. transparentBottomPadding keeps the top and side insets; the bottom
- * inset of padding (the player overlay) is left as room at the end of each list.
+ * way its own back button does. screenPadding keeps the top and side insets; the bottom
+ * inset of safePadding (the player overlay) is left as room at the end of each list.
  */
 @Composable
 internal fun ScreenContent(
     playerOverlayVisible: Boolean,
     homeDrawerState: DrawerState,
-    transparentBottomPadding: PaddingValues,
-    padding: PaddingValues,
+    screenPadding: PaddingValues,
+    safePadding: PaddingValues,
     uiState: PlayerUiState,
     playbackProgressState: StateFlow<PlaybackProgressState>,
     homeDrawerScope: CoroutineScope,
@@ -121,21 +121,21 @@ internal fun ScreenContent(
 ) {
     val screenModifier = Modifier
         .fillMaxSize()
-        .padding(transparentBottomPadding)
-    val bottomPadding = padding.calculateBottomPadding() + 16.dp
+        .padding(screenPadding)
+    val bottomPadding = safePadding.calculateBottomPadding() + 16.dp
     val settingsVisible = showSettings.value || destination.value == LibraryDestination.Settings
     val showCreatePlaylistDialog = rememberSaveable { mutableStateOf(false) }
     val showCoverPicker = rememberSaveable(selectedPlaylistId.value) { mutableStateOf(false) }
 
     // Song actions of Browse and Search, and of Favorites and the playlists, each with its alert.
-    val toggleFavoriteWithAlert = ToggleFavoriteWithAlertRef21(uiState, onToggleFavorite, transientAlert)
-    val playNextWithAlert = PlayNextWithAlertRef22(onPlayNext, transientAlert)
-    val playAtEndWithAlert = PlayAtEndWithAlertRef23(onPlayAtEnd, transientAlert)
-    val addSongToPlaylistWithAlert = AddSongToPlaylistWithAlertRef24(onAddSongToPlaylist, transientAlert)
-    val toggleCollectionFavoriteWithAlert = ToggleFavoriteWithAlertRef34(uiState, onToggleFavorite, transientAlert)
-    val playCollectionNextWithAlert = PlayNextWithAlertRef35(onPlayNext, transientAlert)
-    val playCollectionAtEndWithAlert = PlayAtEndWithAlertRef36(onPlayAtEnd, transientAlert)
-    val addCollectionSongToPlaylistWithAlert = AddSongToPlaylistWithAlertRef37(onAddSongToPlaylist, transientAlert)
+    val toggleFavoriteWithAlert = ToggleFavoriteWithAlertForBrowse(uiState, onToggleFavorite, transientAlert)
+    val playNextWithAlert = PlayNextWithAlertForBrowse(onPlayNext, transientAlert)
+    val playAtEndWithAlert = PlayAtEndWithAlertForBrowse(onPlayAtEnd, transientAlert)
+    val addSongToPlaylistWithAlert = AddSongToPlaylistWithAlertForBrowse(onAddSongToPlaylist, transientAlert)
+    val toggleCollectionFavoriteWithAlert = ToggleFavoriteWithAlertForCollection(uiState, onToggleFavorite, transientAlert)
+    val playCollectionNextWithAlert = PlayNextWithAlertForCollection(onPlayNext, transientAlert)
+    val playCollectionAtEndWithAlert = PlayAtEndWithAlertForCollection(onPlayAtEnd, transientAlert)
+    val addCollectionSongToPlaylistWithAlert = AddSongToPlaylistWithAlertForCollection(onAddSongToPlaylist, transientAlert)
 
     // Opens Browse on a view, optionally straight on one of its groups, remembering where it came
     // from for the way back.
@@ -240,8 +240,8 @@ internal fun ScreenContent(
             contentBottomPadding = bottomPadding,
             onOpenMenu = OpenHomeDrawerFromMenuAction(homeDrawerScope, homeDrawerState),
             onOpenSongs = { openBrowse(MusicLibraryView.Songs, null, true) },
-            onOpenAlbums = OpenLibraryAlbumsRef3(requestedLibraryFilter, libraryFilterRequestId, destination),
-            onOpenFavorites = OpenFavoritesRef4(destination, collectionReturnDestination),
+            onOpenAlbums = OpenLibraryAlbumsFromHome(requestedLibraryFilter, libraryFilterRequestId, destination),
+            onOpenFavorites = OpenFavoritesFromHome(destination, collectionReturnDestination),
             onOpenPlaylist = OpenPlaylistFunction(destination, collectionReturnDestination, selectedPlaylistId),
             onOpenAlbum = { title -> openBrowse(MusicLibraryView.Albums, title, true) },
             onOpenPlayer = { setShowPlayer(showPlayer, true) },
@@ -259,10 +259,10 @@ internal fun ScreenContent(
             uiState = uiState,
             modifier = screenModifier,
             bottomPadding = bottomPadding,
-            onOpenMenu = OpenHomeDrawerRef25(homeDrawerScope, homeDrawerState),
-            onCreatePlaylist = CreatePlaylistWithAlertRef26(uiState, onCreatePlaylist, transientAlert),
-            onOpenFavorites = OpenFavoritesRef27(destination, collectionReturnDestination),
-            onOpenPlaylist = OpenPlaylistRef28(destination, collectionReturnDestination, selectedPlaylistId),
+            onOpenMenu = OpenHomeDrawerFromLibrary(homeDrawerScope, homeDrawerState),
+            onCreatePlaylist = CreatePlaylistWithAlertForLibrary(uiState, onCreatePlaylist, transientAlert),
+            onOpenFavorites = OpenFavoritesFromLibrary(destination, collectionReturnDestination),
+            onOpenPlaylist = OpenPlaylistFromLibrary(destination, collectionReturnDestination, selectedPlaylistId),
             onOpenAlbum = { title -> openBrowse(MusicLibraryView.Albums, title, true) },
             onOpenArtist = { name -> openBrowse(MusicLibraryView.Artists, name, true) },
             onOpenSongs = { openBrowse(MusicLibraryView.Songs, null, true) },

@@ -33,12 +33,12 @@ internal class SettingsChoiceItemContent(
   public fun LazyItemScope.Content(index: Int) {
     val option = items[index]
     // Selection is by equals on the value, so options sharing a value all show as selected.
-    val areEqual = (option.value) == selectedValue
+    val isSelected = option.value == selectedValue
     Row(
       modifier = Modifier
         .fillMaxWidth()
         .selectable(
-          selected = areEqual,
+          selected = isSelected,
           onClick = {
             onSelect(option.value)
             showOptions.value = false
@@ -51,7 +51,7 @@ internal class SettingsChoiceItemContent(
       verticalAlignment = Alignment.CenterVertically,
     ) {
       // onClick is null so the whole row takes the tap and reads as one radio button.
-      RadioButton(selected = areEqual, onClick = null)
+      RadioButton(selected = isSelected, onClick = null)
       Column(
         modifier = Modifier.weight(1f),
         horizontalAlignment = Alignment.Start,

@@ -16,71 +16,54 @@ import com.nortavex.app.player.SortMode
 import com.nortavex.app.player.WebPanelServerState
 
 /**
- * The settings screen in compiled form: a LazyColumn filling the space it is given, whose items
+ * The settings screen in explicit-Composer form: a LazyColumn filling the space it is given, whose items
  * come from SettingsLazyListContentLambda, plus an "Auto DJ" group with AutoDjSettingsControls at
  * the end while the mix mode is Auto DJ. SettingsComposableLambda is its restart lambda. A
  * composable calls it with `currentComposer` and 0 for the changed words and force.
  *
- * What each generic parameter carries:
- * - sliderValue / onSliderValueChange: fontScale / onFontScaleChange (text size);
- * - switchChecked / onSwitchCheckedChange: highPerformanceMode / onHighPerformanceModeChange;
- * - selectedOption / onOptionSelected: defaultFolderPath / onDefaultFolderChange (null = all
- *   folders); options: read by no item;
- * - folders: every folder (PlayerUiState.allFolders); the start-folder choices are those not hidden;
- * - hiddenFolderPaths / onHiddenFolderChange: the hidden folders and their (path, hidden) callback;
- * - secondaryChecked / onSecondaryCheckedChange: excludeSmallAudios / onExcludeSmallAudiosChange;
- * - playbackMode / onPlaybackModeChange: defaultPlaybackMode / onDefaultPlaybackModeChange;
- * - sortMode / onSortModeChange: defaultSortMode / onDefaultSortModeChange;
- * - autoDjEnabled / onAutoDjEnabledChange: djModeEnabled / onDjModeChange;
- * - djMixMode / onDjMixModeChange: djMixMode / onDjMixModeChange;
- * - djMixAmount / onDjMixAmountChange: djMixDurationSeconds / onDjMixDurationChange;
- * - autoDjSettings / onAutoDjSettingsChange: autoDjSettings / onAutoDjSettingsChange;
- * - webPanelServerState, onStartWebPanel, onStopWebPanel: the web panel's state, start and stop;
- * - rescanEnabled: audioPermissionPermanentlyDenied; rescanInProgress: hasAudioPermission;
- * - onRescan: onOpenAppSettings; onCancelRescan: onRequestAudioPermission (the audio permission);
- * - cacheClearable: hasNotificationPermission; onClearCache: onRequestNotificationPermission;
- * - onDismissCacheDialog: onOpenNotificationSettings;
- * - updateAvailable, versionName, onCheckForUpdates, onOpenAbout: read by no item.
+ * options is read by no item; folders is every folder (PlayerUiState.allFolders), and the
+ * start-folder choices are those not hidden. updateAvailable, versionName, onCheckForUpdates and
+ * onOpenDonation are read by no item.
  */
 internal fun settingsComposable(
-    switchChecked: Boolean,
-    secondaryChecked: Boolean,
-    rescanEnabled: Boolean,
-    rescanInProgress: Boolean,
+    highPerformanceMode: Boolean,
+    excludeSmallAudios: Boolean,
+    audioPermissionPermanentlyDenied: Boolean,
+    hasAudioPermission: Boolean,
     webPanelServerState: WebPanelServerState,
     options: List<String>,
     folders: List<MusicFolder>,
-    selectedOption: String?,
-    playbackMode: PlaybackMode,
-    sortMode: SortMode,
-    sliderValue: Float,
+    defaultFolderPath: String?,
+    defaultPlaybackMode: PlaybackMode,
+    defaultSortMode: SortMode,
+    fontScale: Float,
     hiddenFolderPaths: Set<String>,
-    autoDjEnabled: Boolean,
-    cacheClearable: Boolean,
+    djModeEnabled: Boolean,
+    hasNotificationPermission: Boolean,
     djMixMode: DjMixMode,
-    djMixAmount: Int,
+    djMixDurationSeconds: Int,
     autoDjSettings: AutoDjSettings,
     onAutoDjSettingsChange: (AutoDjSettings) -> Unit,
     onStartWebPanel: () -> Unit,
     onStopWebPanel: () -> Unit,
-    onSwitchCheckedChange: (Boolean) -> Unit,
-    onSecondaryCheckedChange: (Boolean) -> Unit,
-    onOptionSelected: (String?) -> Unit,
-    onPlaybackModeChange: (PlaybackMode) -> Unit,
-    onSortModeChange: (SortMode) -> Unit,
+    onHighPerformanceModeChange: (Boolean) -> Unit,
+    onExcludeSmallAudiosChange: (Boolean) -> Unit,
+    onDefaultFolderChange: (String?) -> Unit,
+    onDefaultPlaybackModeChange: (PlaybackMode) -> Unit,
+    onDefaultSortModeChange: (SortMode) -> Unit,
     onHiddenFolderChange: (String, Boolean) -> Unit,
-    onSliderValueChange: (Float) -> Unit,
-    onAutoDjEnabledChange: (Boolean) -> Unit,
+    onFontScaleChange: (Float) -> Unit,
+    onDjModeChange: (Boolean) -> Unit,
     onDjMixModeChange: (DjMixMode) -> Unit,
-    onDjMixAmountChange: (Int) -> Unit,
-    onRescan: () -> Unit,
-    onCancelRescan: () -> Unit,
-    onClearCache: () -> Unit,
-    onDismissCacheDialog: () -> Unit,
+    onDjMixDurationChange: (Int) -> Unit,
+    onOpenAppSettings: () -> Unit,
+    onRequestAudioPermission: () -> Unit,
+    onRequestNotificationPermission: () -> Unit,
+    onOpenNotificationSettings: () -> Unit,
     onCheckForUpdates: () -> Unit,
     updateAvailable: Boolean,
     versionName: String,
-    onOpenAbout: () -> Unit,
+    onOpenDonation: () -> Unit,
     changed: Int,
     changed1: Int,
     changed2: Int,
@@ -88,44 +71,44 @@ internal fun settingsComposable(
     composer: Composer,
     force: Int,
 ) {
-    val c = composer.startRestartGroup(1_857_442_117)
+    val restartComposer = composer.startRestartGroup(1_857_442_117)
     val listContent = SettingsLazyListContentLambda(
-        sliderValue,
-        onSliderValueChange,
-        switchChecked,
-        onSwitchCheckedChange,
-        selectedOption,
+        fontScale,
+        onFontScaleChange,
+        highPerformanceMode,
+        onHighPerformanceModeChange,
+        defaultFolderPath,
         options,
-        onOptionSelected,
+        onDefaultFolderChange,
         folders,
         hiddenFolderPaths,
         onHiddenFolderChange,
-        secondaryChecked,
-        onSecondaryCheckedChange,
-        playbackMode,
-        onPlaybackModeChange,
-        sortMode,
-        onSortModeChange,
-        autoDjEnabled,
+        excludeSmallAudios,
+        onExcludeSmallAudiosChange,
+        defaultPlaybackMode,
+        onDefaultPlaybackModeChange,
+        defaultSortMode,
+        onDefaultSortModeChange,
+        djModeEnabled,
         djMixMode,
-        djMixAmount,
-        onAutoDjEnabledChange,
+        djMixDurationSeconds,
+        onDjModeChange,
         onDjMixModeChange,
-        onDjMixAmountChange,
+        onDjMixDurationChange,
         webPanelServerState,
         onStartWebPanel,
         onStopWebPanel,
-        rescanEnabled,
-        rescanInProgress,
-        onRescan,
-        onCancelRescan,
-        cacheClearable,
-        onClearCache,
-        onDismissCacheDialog,
+        audioPermissionPermanentlyDenied,
+        hasAudioPermission,
+        onOpenAppSettings,
+        onRequestAudioPermission,
+        hasNotificationPermission,
+        onRequestNotificationPermission,
+        onOpenNotificationSettings,
         updateAvailable,
         versionName,
         onCheckForUpdates,
-        onOpenAbout,
+        onOpenDonation,
     )
     val body: @Composable () -> Unit = {
         LazyColumn(
@@ -140,7 +123,7 @@ internal fun settingsComposable(
                     SettingsGroup(title = "Auto DJ") {
                         AutoDjSettingsControls(
                             settings = autoDjSettings,
-                            enabled = autoDjEnabled,
+                            enabled = djModeEnabled,
                             onSettingsChange = onAutoDjSettingsChange,
                         )
                     }
@@ -149,47 +132,47 @@ internal fun settingsComposable(
         }
     }
     @Suppress("UNCHECKED_CAST")
-    (body as (Composer, Int) -> Unit)(c, 0)
-    c.endRestartGroup()?.updateScope(
+    (body as (Composer, Int) -> Unit)(restartComposer, 0)
+    restartComposer.endRestartGroup()?.updateScope(
         SettingsComposableLambda(
-            switchChecked,
-            secondaryChecked,
-            rescanEnabled,
-            rescanInProgress,
+            highPerformanceMode,
+            excludeSmallAudios,
+            audioPermissionPermanentlyDenied,
+            hasAudioPermission,
             webPanelServerState,
             options,
             folders,
-            selectedOption,
-            playbackMode,
-            sortMode,
-            sliderValue,
+            defaultFolderPath,
+            defaultPlaybackMode,
+            defaultSortMode,
+            fontScale,
             hiddenFolderPaths,
-            autoDjEnabled,
-            cacheClearable,
+            djModeEnabled,
+            hasNotificationPermission,
             djMixMode,
-            djMixAmount,
+            djMixDurationSeconds,
             autoDjSettings,
             onAutoDjSettingsChange,
             onStartWebPanel,
             onStopWebPanel,
-            onSwitchCheckedChange,
-            onSecondaryCheckedChange,
-            onOptionSelected,
-            onPlaybackModeChange,
-            onSortModeChange,
+            onHighPerformanceModeChange,
+            onExcludeSmallAudiosChange,
+            onDefaultFolderChange,
+            onDefaultPlaybackModeChange,
+            onDefaultSortModeChange,
             onHiddenFolderChange,
-            onSliderValueChange,
-            onAutoDjEnabledChange,
+            onFontScaleChange,
+            onDjModeChange,
             onDjMixModeChange,
-            onDjMixAmountChange,
-            onRescan,
-            onCancelRescan,
-            onClearCache,
-            onDismissCacheDialog,
+            onDjMixDurationChange,
+            onOpenAppSettings,
+            onRequestAudioPermission,
+            onRequestNotificationPermission,
+            onOpenNotificationSettings,
             onCheckForUpdates,
             updateAvailable,
             versionName,
-            onOpenAbout,
+            onOpenDonation,
             changed,
             changed1,
             changed2,

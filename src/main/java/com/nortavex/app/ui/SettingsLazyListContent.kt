@@ -18,47 +18,47 @@ import com.nortavex.app.player.visibleFolders
 
 /**
  * Emits the settings screen's items into [scope]: the title, then "Apariencia", "Biblioteca",
- * "Reproducción", "Conexión" and "Permisos". The parameters carry the values settingsComposable
- * documents; updateAvailable, versionName, onCheckForUpdates and onOpenAbout are read by no item.
+ * "Reproducción", "Conexión" and "Permisos". options, updateAvailable, versionName,
+ * onCheckForUpdates and onOpenDonation are read by no item.
  * The start-folder choices are the folders not hidden, while the hidden-folder list gets them all.
  */
 internal fun settingsLazyListContent(
-    sliderValue: Float,
-    onSliderValueChange: (Float) -> Unit,
-    switchChecked: Boolean,
-    onSwitchCheckedChange: (Boolean) -> Unit,
-    selectedOption: String?,
+    fontScale: Float,
+    onFontScaleChange: (Float) -> Unit,
+    highPerformanceMode: Boolean,
+    onHighPerformanceModeChange: (Boolean) -> Unit,
+    defaultFolderPath: String?,
     options: List<String>,
-    onOptionSelected: (String?) -> Unit,
+    onDefaultFolderChange: (String?) -> Unit,
     folders: List<MusicFolder>,
     hiddenFolderPaths: Set<String>,
     onHiddenFolderChange: (String, Boolean) -> Unit,
-    secondaryChecked: Boolean,
-    onSecondaryCheckedChange: (Boolean) -> Unit,
-    playbackMode: PlaybackMode,
-    onPlaybackModeChange: (PlaybackMode) -> Unit,
-    sortMode: SortMode,
-    onSortModeChange: (SortMode) -> Unit,
-    autoDjEnabled: Boolean,
+    excludeSmallAudios: Boolean,
+    onExcludeSmallAudiosChange: (Boolean) -> Unit,
+    defaultPlaybackMode: PlaybackMode,
+    onDefaultPlaybackModeChange: (PlaybackMode) -> Unit,
+    defaultSortMode: SortMode,
+    onDefaultSortModeChange: (SortMode) -> Unit,
+    djModeEnabled: Boolean,
     djMixMode: DjMixMode,
-    djMixAmount: Int,
-    onAutoDjEnabledChange: (Boolean) -> Unit,
+    djMixDurationSeconds: Int,
+    onDjModeChange: (Boolean) -> Unit,
     onDjMixModeChange: (DjMixMode) -> Unit,
-    onDjMixAmountChange: (Int) -> Unit,
+    onDjMixDurationChange: (Int) -> Unit,
     webPanelServerState: WebPanelServerState,
     onStartWebPanel: () -> Unit,
     onStopWebPanel: () -> Unit,
-    rescanEnabled: Boolean,
-    rescanInProgress: Boolean,
-    onRescan: () -> Unit,
-    onCancelRescan: () -> Unit,
-    cacheClearable: Boolean,
-    onClearCache: () -> Unit,
-    onDismissCacheDialog: () -> Unit,
+    audioPermissionPermanentlyDenied: Boolean,
+    hasAudioPermission: Boolean,
+    onOpenAppSettings: () -> Unit,
+    onRequestAudioPermission: () -> Unit,
+    hasNotificationPermission: Boolean,
+    onRequestNotificationPermission: () -> Unit,
+    onOpenNotificationSettings: () -> Unit,
     updateAvailable: Boolean,
     versionName: String,
     onCheckForUpdates: () -> Unit,
-    onOpenAbout: () -> Unit,
+    onOpenDonation: () -> Unit,
     scope: LazyListScope,
 ) {
     scope.item(key = "title") {
@@ -74,37 +74,37 @@ internal fun settingsLazyListContent(
     scope.item(key = "appearance") {
         with(
             AppearanceSettingsItem(
-                fontScale = sliderValue,
-                onFontScaleChange = onSliderValueChange,
-                highPerformanceMode = switchChecked,
-                onHighPerformanceModeChange = onSwitchCheckedChange,
+                fontScale = fontScale,
+                onFontScaleChange = onFontScaleChange,
+                highPerformanceMode = highPerformanceMode,
+                onHighPerformanceModeChange = onHighPerformanceModeChange,
             ),
         ) { Content() }
     }
     scope.item(key = "library") {
         SettingsLibrarySection(
-            defaultFolderPath = selectedOption,
+            defaultFolderPath = defaultFolderPath,
             folders = folders.visibleFolders(hiddenFolderPaths),
-            onDefaultFolderChange = onOptionSelected,
+            onDefaultFolderChange = onDefaultFolderChange,
             allFolders = folders,
             hiddenFolderPaths = hiddenFolderPaths,
             onHiddenFolderChange = onHiddenFolderChange,
-            excludeSmallAudios = secondaryChecked,
-            onExcludeSmallAudiosChange = onSecondaryCheckedChange,
+            excludeSmallAudios = excludeSmallAudios,
+            onExcludeSmallAudiosChange = onExcludeSmallAudiosChange,
         )
     }
     scope.item(key = "playback") {
         SettingsPlaybackSection(
-            defaultPlaybackMode = playbackMode,
-            onDefaultPlaybackModeChange = onPlaybackModeChange,
-            defaultSortMode = sortMode,
-            onDefaultSortModeChange = onSortModeChange,
-            djModeEnabled = autoDjEnabled,
+            defaultPlaybackMode = defaultPlaybackMode,
+            onDefaultPlaybackModeChange = onDefaultPlaybackModeChange,
+            defaultSortMode = defaultSortMode,
+            onDefaultSortModeChange = onDefaultSortModeChange,
+            djModeEnabled = djModeEnabled,
             djMixMode = djMixMode,
-            djMixDurationSeconds = djMixAmount,
-            onDjModeChange = onAutoDjEnabledChange,
+            djMixDurationSeconds = djMixDurationSeconds,
+            onDjModeChange = onDjModeChange,
             onDjMixModeChange = onDjMixModeChange,
-            onDjMixDurationChange = onDjMixAmountChange,
+            onDjMixDurationChange = onDjMixDurationChange,
         )
     }
     scope.item(key = "connection") {
@@ -117,13 +117,13 @@ internal fun settingsLazyListContent(
     scope.item(key = "permissions") {
         SettingsGroup(title = "Permisos") {
             SettingsPermissionsContent(
-                audioPermissionPermanentlyDenied = rescanEnabled,
-                hasAudioPermission = rescanInProgress,
-                onOpenAppSettings = onRescan,
-                onRequestAudioPermission = onCancelRescan,
-                hasNotificationPermission = cacheClearable,
-                onRequestNotificationPermission = onClearCache,
-                onOpenNotificationSettings = onDismissCacheDialog,
+                audioPermissionPermanentlyDenied = audioPermissionPermanentlyDenied,
+                hasAudioPermission = hasAudioPermission,
+                onOpenAppSettings = onOpenAppSettings,
+                onRequestAudioPermission = onRequestAudioPermission,
+                hasNotificationPermission = hasNotificationPermission,
+                onRequestNotificationPermission = onRequestNotificationPermission,
+                onOpenNotificationSettings = onOpenNotificationSettings,
             )
         }
     }

@@ -3,9 +3,9 @@ package com.nortavex.app.ui
 /**
  * Default content type for list items: none.
  */
-internal object DefaultItemKey : Function1<Any?, Any?> {
+internal object DefaultItemContentType : (Any?) -> Any? {
   /**
    * Returning null puts every item in the same content type.
    */
-  public override fun invoke(obj: Any?) = null
+  public override fun invoke(item: Any?) = null
 }

@@ -1,7 +1,7 @@
 package com.nortavex.app.ui
 
 // Looks up the key of the item at an index.
-class HiddenFoldersItemsDefault2<T>(
+class HiddenFoldersItemKey<T>(
     internal val key: (T) -> Any,
     internal val items: List<T>
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.nortavex.app.ui
 
-internal class SearchLibraryThirdItemKey<T>(
+internal class SearchLibrarySongItemKey<T>(
     private val key: (T) -> Any,
     private val items: List<T>,
 ) : (Int) -> Any {

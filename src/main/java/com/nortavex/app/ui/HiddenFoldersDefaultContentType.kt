@@ -1,7 +1,7 @@
 package com.nortavex.app.ui
 
 // Content type used when none is given: every item has none.
-object HiddenFoldersItemsDefault1 : (Any?) -> Nothing? {
+object HiddenFoldersDefaultContentType : (Any?) -> Nothing? {
     /**
      * Always null, so no item gets a content type of its own.
      */

@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import com.nortavex.app.player.PlayerUiState
 
 /**
- * Captures this uiState, so calls keep using it until a new lambda is built.
+ * The uiState passed here is captured, so later calls still see this snapshot.
  */
-internal fun ToggleFavoriteWithAlertRef21(
+internal fun ToggleFavoriteWithAlertForCollection(
     uiState: PlayerUiState,
     onToggleFavorite: (Long) -> Unit,
     transientAlertState: MutableState<TransientAlert?>

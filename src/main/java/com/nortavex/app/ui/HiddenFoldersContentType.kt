@@ -1,7 +1,7 @@
 package com.nortavex.app.ui
 
 // Looks up the content type of the item at an index.
-class HiddenFoldersItemsDefault3<T>(
+class HiddenFoldersContentType<T>(
     internal val contentType: (T) -> Any?,
     internal val items: List<T>
 ) : (Int) -> Any? {

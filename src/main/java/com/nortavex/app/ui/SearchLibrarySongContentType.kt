@@ -1,6 +1,6 @@
 package com.nortavex.app.ui
 
-internal class SearchLibraryThirdItemContentType<T>(
+internal class SearchLibrarySongContentType<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,
 ) : (Int) -> Any? {

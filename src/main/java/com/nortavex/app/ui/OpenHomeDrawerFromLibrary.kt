@@ -6,4 +6,4 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Every call reuses the same scope and drawer state given here.
  */
-internal fun OpenHomeDrawerRef25(homeDrawerScope: CoroutineScope, homeDrawerState: DrawerState): () -> Unit = { openHomeDrawer(homeDrawerScope, homeDrawerState) }
+internal fun OpenHomeDrawerFromLibrary(homeDrawerScope: CoroutineScope, homeDrawerState: DrawerState): () -> Unit = { openHomeDrawer(homeDrawerScope, homeDrawerState) }

@@ -4,9 +4,9 @@ import androidx.compose.runtime.MutableState
 import com.nortavex.app.player.PlayerUiState
 
 /**
- * The uiState passed here is captured, so later calls still see this snapshot.
+ * Captures this uiState, so calls keep using it until a new lambda is built.
  */
-internal fun ToggleFavoriteWithAlertRef34(
+internal fun ToggleFavoriteWithAlertForBrowse(
     uiState: PlayerUiState,
     onToggleFavorite: (Long) -> Unit,
     transientAlertState: MutableState<TransientAlert?>

@@ -1,8 +1,0 @@
-package com.nortavex.app.ui
-
-import androidx.compose.runtime.MutableState
-
-/**
- * Takes no arguments and passes the same three captured state holders to openLibraryAlbums.
- */
-internal fun OpenLibraryAlbumsRef3(requestedLibraryFilterState: MutableState<LibraryCollectionFilter?>, libraryFilterRequestIdState: MutableState<Long>, destinationState: MutableState<LibraryDestination>): () -> Unit = { openLibraryAlbums(requestedLibraryFilterState, libraryFilterRequestIdState, destinationState) }
