@@ -9,21 +9,21 @@ import com.nortavex.app.data.Song
 
 /**
  * Long-press drag of one queue row: the press starts the drag, each move drags the row, and the
- * release runs the latest finish action held in latestFinishDragDelegate, so it finishes against
+ * release runs the latest finish action held in latestFinishDrag, so it finishes against
  * the current queue. An interrupted gesture cancels the drag.
  */
 internal class DragPointerInput(
     private val reorderState: QueueDragState,
     private val song: Song,
     private val listState: LazyListState,
-    private val latestFinishDragDelegate: State<Any?>,
+    private val latestFinishDrag: State<Any?>,
 ) : suspend (PointerInputScope) -> Unit {
     override suspend fun invoke(scope: PointerInputScope) {
         scope.detectDragGesturesAfterLongPress(
             onDragStart = { reorderState.start(song.id, listState) },
             onDragEnd = {
                 @Suppress("UNCHECKED_CAST")
-                (latestFinishDragDelegate.value as? () -> Unit)?.invoke()
+                (latestFinishDrag.value as? () -> Unit)?.invoke()
             },
             onDragCancel = { reorderState.cancel() },
             onDrag = { change, dragAmount ->

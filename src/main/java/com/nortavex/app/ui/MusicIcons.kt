@@ -141,18 +141,4 @@ object MusicIcons {
     val photoAdd: ImageVector @Composable get() = Add
     val more: ImageVector @Composable get() = MoreVertical
     val plus: ImageVector @Composable get() = Add
-
-    /*
-     * Getter-style functions used by the queue sheet. getMoreVert is the vertical "more" icon.
-     * The JVM names differ from the PascalCase getters they would otherwise repeat.
-     */
-    @Composable fun getMoreVert(): ImageVector = MoreVertical
-    @Composable @JvmName("pauseIcon") fun getPause(): ImageVector = Pause
-    @Composable @JvmName("playIcon") fun getPlay(): ImageVector = Play
-    @Composable @JvmName("shuffleIcon") fun getShuffle(): ImageVector = Shuffle
-    @Composable @JvmName("shuffleSelectedIcon") fun getShuffleSelected(): ImageVector = ShuffleSelected
-    @Composable @JvmName("sleepTimerIcon") fun getSleepTimer(): ImageVector = SleepTimer
-    @Composable @JvmName("sleepTimerSelectedIcon") fun getSleepTimerSelected(): ImageVector = SleepTimerSelected
-    @Composable @JvmName("listViewIcon") fun getListView(): ImageVector = ListView
-    @Composable @JvmName("closeIcon") fun getClose(): ImageVector = Close
 }

@@ -255,7 +255,7 @@ fun PlaybackQueueSheet(
                 // The 48dp button keeps a full touch target around the 10dp icon.
                 IconButton(onClick = { showQueueActions = true }, modifier = Modifier.size(48.dp)) {
                     Icon(
-                        MusicIcons.getMoreVert(),
+                        MusicIcons.MoreVertical,
                         contentDescription = "Más acciones de fila",
                         modifier = Modifier.size(10.dp),
                         tint = MaterialTheme.colorScheme.onSurface,
@@ -316,7 +316,7 @@ fun PlaybackQueueSheet(
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        if (isPlaying) MusicIcons.getPause() else MusicIcons.getPlay(),
+                        if (isPlaying) MusicIcons.Pause else MusicIcons.Play,
                         if (isPlaying) "Pausar" else "Reproducir",
                         modifier = Modifier.size(20.dp),
                         tint = Color.White,
@@ -423,9 +423,9 @@ fun PlaybackQueueSheet(
                         .graphicsLayer {
                             // Only the row being dragged is shifted, by the gap between its dragged
                             // position and its live laid-out position, and only while
-                            // hasVisibleDragAccess allows it.
+                            // isDraggedRowIndex allows it.
                             if (queueDragState.draggedSongId == song.id &&
-                                queueDragState.hasVisibleDragAccess(queueDragState.liveDraggedIndex)
+                                queueDragState.isDraggedRowIndex(queueDragState.liveDraggedIndex)
                             ) {
                                 translationY = queueDragState.draggedTop - queueDragState.liveDraggedTop
                             }
@@ -447,7 +447,7 @@ fun PlaybackQueueSheet(
 
                                 // Only rows whose spacing the drag changes animate into their new
                                 // place. All other rows snap.
-                                queueDragState.changesSpacing(song.id) -> {
+                                queueDragState.isDisplacedByDrag(song.id) -> {
                                     Modifier.animateItem(
                                         fadeInSpec = null,
                                         fadeOutSpec = null,
@@ -515,7 +515,7 @@ fun PlaybackQueueSheet(
             QueueFooterCard(
                 title = "Aleatorio",
                 description = if (shuffleActive) "Activado" else "Desactivado",
-                icon = if (shuffleActive) MusicIcons.getShuffleSelected() else MusicIcons.getShuffle(),
+                icon = if (shuffleActive) MusicIcons.ShuffleSelected else MusicIcons.Shuffle,
                 active = shuffleActive,
                 accessibilityLabel = if (shuffleActive) "Desactivar aleatorio" else "Activar aleatorio",
                 modifier = Modifier.weight(1f),
@@ -526,7 +526,7 @@ fun PlaybackQueueSheet(
             QueueFooterCard(
                 title = "Temporizador",
                 description = if (timerActive) formatDuration(sleepTimerMs) else "Desactivado",
-                icon = if (timerActive) MusicIcons.getSleepTimerSelected() else MusicIcons.getSleepTimer(),
+                icon = if (timerActive) MusicIcons.SleepTimerSelected else MusicIcons.SleepTimer,
                 active = timerActive,
                 accessibilityLabel = "Temporizador de apagado",
                 modifier = Modifier.weight(1f),
@@ -635,7 +635,7 @@ internal fun QueueUpcomingSong(
             // The icon has no description because the handle's merged semantics already describe
             // it.
             Icon(
-                MusicIcons.getListView(),
+                MusicIcons.ListView,
                 null,
                 Modifier.size(18.dp),
                 MaterialTheme.colorScheme.onSurfaceVariant,
@@ -644,7 +644,7 @@ internal fun QueueUpcomingSong(
         // Removal only opens the confirmation dialog, and the song stays until it is confirmed.
         IconButton(onClick = onRemove, modifier = Modifier.size(48.dp)) {
             Icon(
-                MusicIcons.getClose(),
+                MusicIcons.Close,
                 "Quitar ${song.title} de la fila",
                 modifier = Modifier.size(16.dp),
                 tint = MaterialTheme.colorScheme.onSurfaceVariant,

@@ -87,11 +87,11 @@ internal class QueueDragState(private val sourceIds: List<Long>) {
     }
 
     /** True only for the dragged row's own index, while a drag runs, so its shift may be drawn. */
-    fun hasVisibleDragAccess(index: Int): Boolean =
+    fun isDraggedRowIndex(index: Int): Boolean =
         draggedSongId != null && orderedIds.getOrNull(index) == draggedSongId
 
     /** Whether the drag moves this row, now or earlier in the same drag; those rows animate. */
-    fun changesSpacing(songId: Long): Boolean =
+    fun isDisplacedByDrag(songId: Long): Boolean =
         songId != draggedSongId &&
             (songId in displacedIds || orderedIds.indexOf(songId) != sourceIds.indexOf(songId))
 

@@ -30,45 +30,45 @@ internal class QueueSongItem(
     private val placementSpec: FiniteAnimationSpec<IntOffset>,
     private val orderedSongs: List<Any?>,
     private val listState: LazyListState,
-    private val latestFinishDragDelegate: State<Any?>,
+    private val latestFinishDrag: State<Any?>,
     private val onPlaySong: (Song) -> Unit,
-    private val pendingRemovalIdDelegate: MutableState<Long?>,
+    private val pendingRemovalIdState: MutableState<Long?>,
     private val onMoveSong: (Song, Int) -> Unit
 ) : (LazyItemScope, Int, Composer, Int) -> Unit {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(
-        `$this$itemsIndexed`: LazyItemScope,
+        itemScope: LazyItemScope,
         index: Int,
-        `$composer`: Composer,
-        `$changed`: Int
+        composer: Composer,
+        changed: Int
     ) {
-        var `$changed` = `$changed`
-        sourceInformation(`$composer`, "C188@8866L26:LazyDsl.kt#428nma")
+        var changedFlags = changed
+        sourceInformation(composer, "C188@8866L26:LazyDsl.kt#428nma")
         // A zero here means the caller sent no change info for the scope, so the composer is asked
         // directly.
-        if ((`$changed` and 6) == 0) {
-            `$changed` = `$changed` or if (`$composer`.changed(`$this$itemsIndexed`)) 4 else 2
+        if ((changedFlags and 6) == 0) {
+            changedFlags = changedFlags or if (composer.changed(itemScope)) 4 else 2
         }
         // Same check for the index parameter.
-        if ((`$changed` and 48) == 0) {
-            `$changed` = `$changed` or if (`$composer`.changed(index)) 32 else 16
+        if ((changedFlags and 48) == 0) {
+            changedFlags = changedFlags or if (composer.changed(index)) 32 else 16
         }
         // Skips only when both inputs are reported unchanged and the composer allows skipping.
-        if ((`$changed` and 147) == 146 && `$composer`.skipping) {
-            `$composer`.skipToGroupEnd()
+        if ((changedFlags and 147) == 146 && composer.skipping) {
+            composer.skipToGroupEnd()
             return
         }
         if (isTraceInProgress()) {
             traceEventStart(
                 -1091073711,
-                `$changed`,
+                changedFlags,
                 -1,
                 "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:188)"
             )
         }
         // Throws if the entry is not a Song.
         val song = items[index] as Song
-        `$composer`.startReplaceGroup(292980950)
+        composer.startReplaceGroup(292980950)
         val isDragging = reorderState.draggedSongId != null &&
             reorderState.draggedSongId == song.id
         // The dragged row gets no animateItem, so its placement is not animated while it is being
@@ -76,7 +76,7 @@ internal class QueueSongItem(
         val animatedItemModifier = if (isDragging) {
             Modifier
         } else {
-            with(`$this$itemsIndexed`) {
+            with(itemScope) {
                 Modifier.animateItem(
                     fadeInSpec = null,
                     placementSpec = placementSpec,
@@ -84,109 +84,107 @@ internal class QueueSongItem(
                 )
             }
         }
-        val songIndex = index
-        val songCount = orderedSongs.size
         // Draws the dragged row above its neighbours.
         val zIndex = if (isDragging) 1.0f else 0.0f
         // Each callback is remembered in its own group and rebuilt only when its inputs change
-        `$composer`.startReplaceGroup(-1376004464)
+        composer.startReplaceGroup(-1376004464)
         // `or` does not short-circuit, so every changed() call runs on each pass and the stored
         // inputs stay in the same slots.
-        val dragLayerInvalid = `$composer`.changed(isDragging) or `$composer`.changed(listState) or
-            `$composer`.changedInstance(song) or `$composer`.changed(reorderState)
-        var dragLayer = `$composer`.rememberedValue()
+        val dragLayerInvalid = composer.changed(isDragging) or composer.changed(listState) or
+            composer.changedInstance(song) or composer.changed(reorderState)
+        var dragLayer = composer.rememberedValue()
         // Composer.Empty means this slot holds nothing yet, so the value is built even when no
         // input changed.
         if (dragLayerInvalid || dragLayer === Composer.Empty) {
             dragLayer = DragGraphicsLayer(isDragging, listState, reorderState, song)
-            `$composer`.updateRememberedValue(dragLayer)
+            composer.updateRememberedValue(dragLayer)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
         val dragLayerModifier = animatedItemModifier.zIndex(zIndex).graphicsLayer(
             dragLayer as GraphicsLayerScope.() -> Unit
         )
-        `$composer`.startReplaceGroup(-1375988794)
-        val dragGestureInvalid = `$composer`.changed(reorderState) or `$composer`.changedInstance(song) or
-            `$composer`.changed(listState) or `$composer`.changed(latestFinishDragDelegate)
-        var dragGesture = `$composer`.rememberedValue()
+        composer.startReplaceGroup(-1375988794)
+        val dragGestureInvalid = composer.changed(reorderState) or composer.changedInstance(song) or
+            composer.changed(listState) or composer.changed(latestFinishDrag)
+        var dragGesture = composer.rememberedValue()
         if (dragGestureInvalid || dragGesture === Composer.Empty) {
-            dragGesture = DragPointerInput(reorderState, song, listState, latestFinishDragDelegate)
-            `$composer`.updateRememberedValue(dragGesture)
+            dragGesture = DragPointerInput(reorderState, song, listState, latestFinishDrag)
+            composer.updateRememberedValue(dragGesture)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
         // Keys include song.id, so the gesture handler restarts when this row shows another song.
-        val rowModifier = Modifier.pointerInput(
+        val dragHandleModifier = Modifier.pointerInput(
             reorderState,
             song.id,
             dragGesture as suspend PointerInputScope.() -> Unit
         )
-        `$composer`.startReplaceGroup(-1375950458)
-        val playOnClickInvalid = `$composer`.changed(onPlaySong) or `$composer`.changedInstance(song)
-        var playOnClick = `$composer`.rememberedValue()
+        composer.startReplaceGroup(-1375950458)
+        val playOnClickInvalid = composer.changed(onPlaySong) or composer.changedInstance(song)
+        var playOnClick = composer.rememberedValue()
         if (playOnClickInvalid || playOnClick === Composer.Empty) {
             playOnClick = PlayOnClick(onPlaySong, song)
-            `$composer`.updateRememberedValue(playOnClick)
+            composer.updateRememberedValue(playOnClick)
         }
-        `$composer`.endReplaceGroup()
-        `$composer`.startReplaceGroup(-1375948752)
-        val onSwipeRemoveInvalid = `$composer`.changed(pendingRemovalIdDelegate) or `$composer`.changedInstance(song)
-        var onSwipeRemove = `$composer`.rememberedValue()
-        if (onSwipeRemoveInvalid || onSwipeRemove === Composer.Empty) {
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(-1375948752)
+        val onRemoveInvalid = composer.changed(pendingRemovalIdState) or composer.changedInstance(song)
+        var onRemove = composer.rememberedValue()
+        if (onRemoveInvalid || onRemove === Composer.Empty) {
             // Only records the id as pending removal.
-            onSwipeRemove = { pendingRemovalIdDelegate.value = song.id }
-            `$composer`.updateRememberedValue(onSwipeRemove)
+            onRemove = { pendingRemovalIdState.value = song.id }
+            composer.updateRememberedValue(onRemove)
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
         // The outer group is opened on both branches, so the slot layout stays the same whether or
         // not the inner group exists.
-        `$composer`.startReplaceGroup(-1375946715)
+        composer.startReplaceGroup(-1375946715)
         val onMoveUp: (() -> Unit)?
         if (index > 0) {
-            `$composer`.startReplaceGroup(-1375946230)
-            val onMoveUpInvalid = `$composer`.changed(onMoveSong) or `$composer`.changedInstance(song)
-            var moveUp = `$composer`.rememberedValue()
+            composer.startReplaceGroup(-1375946230)
+            val onMoveUpInvalid = composer.changed(onMoveSong) or composer.changedInstance(song)
+            var moveUp = composer.rememberedValue()
             if (onMoveUpInvalid || moveUp === Composer.Empty) {
                 moveUp = { onMoveSong(song, -1) }
-                `$composer`.updateRememberedValue(moveUp)
+                composer.updateRememberedValue(moveUp)
             }
             onMoveUp = moveUp as () -> Unit
-            `$composer`.endReplaceGroup()
+            composer.endReplaceGroup()
         } else {
             onMoveUp = null
         }
-        `$composer`.endReplaceGroup()
-        `$composer`.startReplaceGroup(-1375943943)
+        composer.endReplaceGroup()
+        composer.startReplaceGroup(-1375943943)
         val onMoveDown: (() -> Unit)?
         if (index < orderedSongs.lastIndex) {
-            `$composer`.startReplaceGroup(-1375942807)
-            val onMoveDownInvalid = `$composer`.changed(onMoveSong) or `$composer`.changedInstance(song)
-            var moveDown = `$composer`.rememberedValue()
+            composer.startReplaceGroup(-1375942807)
+            val onMoveDownInvalid = composer.changed(onMoveSong) or composer.changedInstance(song)
+            var moveDown = composer.rememberedValue()
             if (onMoveDownInvalid || moveDown === Composer.Empty) {
                 moveDown = { onMoveSong(song, 1) }
-                `$composer`.updateRememberedValue(moveDown)
+                composer.updateRememberedValue(moveDown)
             }
             onMoveDown = moveDown as () -> Unit
-            `$composer`.endReplaceGroup()
+            composer.endReplaceGroup()
         } else {
             onMoveDown = null
         }
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
         QueueUpcomingSong(
             song = song,
-            index = songIndex,
-            queueSize = songCount,
+            index = index,
+            queueSize = orderedSongs.size,
             isDragging = isDragging,
             dragOffsetLayer = dragLayerModifier,
-            dragGesture = rowModifier,
+            dragGesture = dragHandleModifier,
             onPlaySong = playOnClick as () -> Unit,
-            onSwipeRemove = onSwipeRemove as () -> Unit,
+            onRemove = onRemove as () -> Unit,
             onMoveUp = onMoveUp,
             onMoveDown = onMoveDown,
-            `$composer` = `$composer`,
-            `$changed` = `$changed` and 112
+            composer = composer,
+            changed = changedFlags and 112
         )
         // Closes the group opened before isDragging.
-        `$composer`.endReplaceGroup()
+        composer.endReplaceGroup()
         if (isTraceInProgress()) {
             traceEventEnd()
         }

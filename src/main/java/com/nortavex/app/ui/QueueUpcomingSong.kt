@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import com.nortavex.app.data.Song
 
 /**
- * Compiled form of the upcoming-queue row, as QueueSongItem calls it with its composer: draws the
+ * The upcoming-queue row in explicit-Composer form, as QueueSongItem calls it with its composer: draws the
  * row of PlaybackQueueSheet with the dragged row highlighted, the drag layer as the row modifier
  * and the drag gesture on the handle.
  */
@@ -19,13 +19,13 @@ internal fun QueueUpcomingSong(
     dragOffsetLayer: Modifier,
     dragGesture: Modifier,
     onPlaySong: () -> Unit,
-    onSwipeRemove: () -> Unit,
+    onRemove: () -> Unit,
     onMoveUp: (() -> Unit)?,
     onMoveDown: (() -> Unit)?,
-    `$composer`: Composer,
-    `$changed`: Int,
+    composer: Composer,
+    changed: Int,
 ) {
-    val composer = `$composer`.startRestartGroup(-1806482719)
+    val restartComposer = composer.startRestartGroup(-1806482719)
     val body: @Composable () -> Unit = {
         QueueUpcomingSong(
             song = song,
@@ -35,17 +35,17 @@ internal fun QueueUpcomingSong(
             modifier = dragOffsetLayer,
             dragModifier = dragGesture,
             onClick = onPlaySong,
-            onRemove = onSwipeRemove,
+            onRemove = onRemove,
             onMoveUp = onMoveUp,
             onMoveDown = onMoveDown,
         )
     }
     @Suppress("UNCHECKED_CAST")
-    (body as (Composer, Int) -> Unit)(composer, 0)
-    composer.endRestartGroup()?.updateScope { restartComposer, _ ->
+    (body as (Composer, Int) -> Unit)(restartComposer, 0)
+    restartComposer.endRestartGroup()?.updateScope { scopeComposer, _ ->
         QueueUpcomingSong(
             song, index, queueSize, isDragging, dragOffsetLayer, dragGesture, onPlaySong,
-            onSwipeRemove, onMoveUp, onMoveDown, restartComposer, `$changed` or 1,
+            onRemove, onMoveUp, onMoveDown, scopeComposer, changed or 1,
         )
     }
 }
