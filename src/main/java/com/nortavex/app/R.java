@@ -1,7 +1,7 @@
 package com.nortavex.app;
 
 /**
- * Идентификаторы ресурсов приложения.
+ * The app's resource identifiers.
  */
 public final class R {
     private R() {}

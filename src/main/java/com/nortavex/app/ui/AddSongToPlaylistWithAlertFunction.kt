@@ -3,11 +3,11 @@ package com.nortavex.app.ui
 import androidx.compose.runtime.MutableState
 
 /**
- * Forwards the playlist name and song id unchanged with the captured alert state.
+ * Forwards the playlist id and song id unchanged with the captured alert state.
  */
 internal class AddSongToPlaylistWithAlertFunction(
     private val onAddSongToPlaylist: (String, Long) -> Unit,
     private val transientAlert: MutableState<TransientAlert?>
 ) : (String, Long) -> Unit {
-    override fun invoke(name: String, song: Long) = addSongToPlaylistWithAlert(onAddSongToPlaylist, transientAlert, name, song)
+    override fun invoke(playlistId: String, songId: Long) = addSongToPlaylistWithAlert(onAddSongToPlaylist, transientAlert, playlistId, songId)
 }

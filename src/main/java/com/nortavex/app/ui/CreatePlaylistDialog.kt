@@ -73,6 +73,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.DialogWindowProvider
 import androidx.core.view.WindowCompat
+import com.nortavex.app.data.MAX_PLAYLIST_NAME_LENGTH
 
 @Composable
 fun CreatePlaylistDialog(
@@ -264,8 +265,8 @@ fun CreatePlaylistDialog(
                                 ),
                             )
                             // Replacing newlines with spaces keeps pasted multi-line text on one
-                            // line without changing its length. take(50) matches the 50-character
-                            // limit in playlistNameValidationError, so typing or pasting past 50
+                            // line without changing its length. The take matches the length
+                            // limit in playlistNameValidationError, so typing or pasting past it
                             // truncates instead of reaching the length error. Any edit clears a
                             // previous creation error.
                             BasicTextField(
@@ -277,7 +278,7 @@ fun CreatePlaylistDialog(
                                         text = input.text
                                             .replace('\n', ' ')
                                             .replace('\r', ' ')
-                                            .take(50),
+                                            .take(MAX_PLAYLIST_NAME_LENGTH),
                                     )
                                     createError = null
                                 },
@@ -446,7 +447,7 @@ fun playlistNameValidationError(
     return when {
         trimmedName.isBlank() -> "Escribe un nombre para la playlist"
         // Length is measured after trimming, so surrounding spaces never count toward the 50.
-        trimmedName.length > 50 -> "El nombre es demasiado largo"
+        trimmedName.length > MAX_PLAYLIST_NAME_LENGTH -> "El nombre es demasiado largo"
         existingPlaylistNames.any { existingName ->
             existingName.normalizedSearchText() == trimmedName.normalizedSearchText()
         } -> "Ya existe una playlist con ese nombre"

@@ -8,6 +8,6 @@ internal fun CreatePlaylistItem(
     uiState: PlayerUiState,
     onCreatePlaylist: (String) -> Boolean
 ): @Composable LazyItemScope.() -> Unit = {
-    val collection = uiState.playlists.map { it.name }
-    CreatePlaylistCard(collection, onCreatePlaylist)
+    val playlistNames = uiState.playlists.map { it.name }
+    CreatePlaylistCard(playlistNames, onCreatePlaylist)
 }

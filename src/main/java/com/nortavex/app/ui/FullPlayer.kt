@@ -25,7 +25,7 @@ import com.nortavex.app.player.playbackQueueOriginLabel
 import kotlinx.coroutines.flow.StateFlow
 
 /**
- * Compiled form of the full-screen player: FullPlayerContent over the artwork-tinted backdrop,
+ * The full-screen player in explicit-Composer form: FullPlayerContent over the artwork-tinted backdrop,
  * with the queue sheet, the sleep-timer dialog and the song details on demand. Shuffle toggles
  * between Shuffle and Ordered; repeat cycles Ordered -> RepeatList -> RepeatCurrent -> Ordered,
  * and from Shuffle starts at RepeatList. Without a current song it draws nothing.

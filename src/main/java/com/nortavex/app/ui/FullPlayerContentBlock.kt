@@ -20,7 +20,7 @@ import com.nortavex.app.data.Song
 import com.nortavex.app.player.PlaybackMode
 
 /**
- * Compiled form of the stacked full-player block: the header (close, secondaryLabel over
+ * The stacked full-player block in explicit-Composer form: the header (close, secondaryLabel over
  * queueLabel, details), the caller's itemContent column, then the controls built from the slot
  * classes (metadata, timeline, transport, auxiliary with the DJ label). It registers
  * FullPlayerContentRestartLambda, which runs it again with the same values. It is given no play

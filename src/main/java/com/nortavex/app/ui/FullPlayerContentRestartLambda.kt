@@ -41,9 +41,9 @@ class FullPlayerContentRestartLambda(
 ) : (Composer, Int) -> Unit {
 	/**
 	 * Each run rebuilds the content from the values fixed at construction; only the composer and
-	 * the int argument change between runs.
+	 * force change between runs.
 	 */
-	override fun invoke(composerParam: Composer, intParam: Int) {
+	override fun invoke(composer: Composer, force: Int) {
 		// Arguments are positional, so this order must track FullPlayerContentBlock's parameter
 		// order; changed, changed1 and defaultMask pass through untouched.
 		FullPlayerContentBlock(
@@ -51,7 +51,7 @@ class FullPlayerContentRestartLambda(
 			mutedText, playButtonColor, favoriteTint, playPauseScale, favoriteScale, queueLabel,
 			timerRemainingMs, onTogglePlayPause, onPrevious, onNext, onToggleShuffle, onCycleRepeat,
 			onToggleFavorite, onShowSleepTimer, onShowQueue, onBack, onShowDetails, itemContent,
-			timeline, addToPlaylist, changed, changed1, defaultMask, composerParam, intParam
+			timeline, addToPlaylist, changed, changed1, defaultMask, composer, force
 		)
 	}
 }

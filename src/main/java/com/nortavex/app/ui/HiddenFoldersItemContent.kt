@@ -36,7 +36,7 @@ class HiddenFoldersItemContent(
         // character for character.
         val hidden = folder.path in hiddenFolderPaths
         // Kept across recompositions until the callback or folder changes.
-        val onTrailingCheckedChange = remember(onHiddenFolderChange, folder) {
+        val onHiddenChange = remember(onHiddenFolderChange, folder) {
             HiddenFolderToggle(onHiddenFolderChange, folder)
         }
         // The whole row is the toggle target, so tapping anywhere flips the hidden state. The
@@ -47,7 +47,7 @@ class HiddenFoldersItemContent(
                 .toggleable(
                     value = hidden,
                     role = Role.Checkbox,
-                    onValueChange = onTrailingCheckedChange
+                    onValueChange = onHiddenChange
                 )
                 .heightIn(min = 64.dp)
                 .padding(vertical = 12.dp),

@@ -102,7 +102,7 @@ fun HomeScreen(
     // dateAddedSeconds comes first, then case-insensitive title, then exact title so the order
     // stays total. For example, "abc" and "Abc" tie on lowercase and "Abc" sorts first. An empty
     // group gets 0L and sorts last. Only 12 are kept.
-    val recentFolders = remember(librarySongs) {
+    val recentAlbums = remember(librarySongs) {
         librarySongs
             .toMusicGroups(MusicLibraryView.Albums, SortMode.Recent)
             .map {
@@ -129,9 +129,9 @@ fun HomeScreen(
         } else {
             // On duplicate song ids, associateBy keeps the last song. The map turns each lookup
             // into a hash hit instead of a scan per id.
-            val index = librarySongs.associateBy { it.id }
+            val songsById = librarySongs.associateBy { it.id }
             uiState.playlists.take(12).map { playlist ->
-                val playlistSongs = playlist.songIds.mapNotNull { songId -> index[songId] }
+                val playlistSongs = playlist.songIds.mapNotNull { songId -> songsById[songId] }
                 HomePlaylist(
                     playlist = playlist,
                     songs = playlistSongs,
@@ -180,10 +180,10 @@ fun HomeScreen(
                         )
                     }
                 }
-                if (recentFolders.isNotEmpty()) {
+                if (recentAlbums.isNotEmpty()) {
                     item(key = "home-recent-albums", contentType = "carousel") {
                         HomeSectionTitle("Albumes recientes", "Ver todo", onOpenAlbums)
-                        HomeFolderCarousel(recentFolders, onOpenAlbum)
+                        HomeAlbumCarousel(recentAlbums, onOpenAlbum)
                     }
                 }
                 // Emitted only while a song is set. The song captured by let is what the shortcut

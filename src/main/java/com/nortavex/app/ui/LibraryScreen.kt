@@ -105,7 +105,7 @@ fun LocalLibraryScreen(
     var searchVisible by rememberSaveable { mutableStateOf(false) }
     var searchQuery by rememberSaveable { mutableStateOf("") }
     var showCreatePlaylist by rememberSaveable { mutableStateOf(false) }
-    var lastAppliedFilterVersion by rememberSaveable { mutableStateOf(0L) }
+    var lastAppliedFilterRequestId by rememberSaveable { mutableStateOf(0L) }
     val listState = rememberLazyListState()
 
     // Convertir el nombre persistido a enum (puede ser null para "todas")
@@ -135,12 +135,12 @@ fun LocalLibraryScreen(
         // re-entry skips a request already handled and keeps any filter the user picked since.
         // Reapplying the same filter needs a new id. The default 0L equals the initial saved
         // value, so no request is applied until a caller sends a different id.
-        if (filterRequestId != lastAppliedFilterVersion) {
+        if (filterRequestId != lastAppliedFilterRequestId) {
             selectedFilterName = requestedFilter?.name
             searchVisible = false
             searchQuery = ""
             dismissKeyboard()
-            lastAppliedFilterVersion = filterRequestId
+            lastAppliedFilterRequestId = filterRequestId
             // The scroll runs last because it suspends. By then the filter has changed and search
             // has closed, so the list is shown from its first row.
             listState.scrollToItem(0)

@@ -9,8 +9,5 @@ class PlaylistCoverContentType(
     /**
      * Throws IndexOutOfBoundsException when index falls outside the captured items list.
      */
-    override fun invoke(index: Int): Any? {
-        val item = items[index]
-        return contentType(item)
-    }
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -30,14 +30,14 @@ internal class SongsHeaderItem(
     @Composable
     override fun invoke(itemScope: LazyItemScope) {
         // Without a selected folder the header covers the whole library.
-        val scope = selectedFolderName?.let { "Carpeta · $it" } ?: "Todas las carpetas"
+        val folderLabel = selectedFolderName?.let { "Carpeta · $it" } ?: "Todas las carpetas"
         // The play-all callback is remembered with the whole uiState as a key, so any state change
         // rebuilds it. It queues under uiState.selectedFolderPath, not under the display name used
         // for the label.
         CollectionDetailHeader(
             title = "Tus canciones",
             songs = playableSongs,
-            subtitle = scope,
+            subtitle = folderLabel,
             playbackMode = uiState.playbackMode,
             onBack = onBack,
             onPlay = remember(onPlayQueue, playableSongs, uiState) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
  * The row of recent albums on Home. A tap passes the album title to onOpenAlbum.
  */
 @Composable
-internal fun HomeFolderCarousel(albums: List<HomeAlbum>, onOpenAlbum: (String) -> Unit) {
+internal fun HomeAlbumCarousel(albums: List<HomeAlbum>, onOpenAlbum: (String) -> Unit) {
     LazyRow(
         contentPadding = PaddingValues(horizontal = 16.dp),
         horizontalArrangement = Arrangement.spacedBy(10.dp),
